@@ -1,0 +1,85 @@
+package com.lorrono.akc.utils;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.util.Log;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.ProtocolException;
+import java.net.URL;
+
+public class Utility {
+	public static String FILEPATH_URL = "http://203.0.113.10:9080/MobileApp/";
+	public static String KONGU_URL = "http://203.0.113.10:9080/MobileApp/MobileApp.asmx?op=";
+	public static String KONGU_URL_I = "http://203.0.113.10:9080/MobileApp/MobileApp.asmx?op=";
+
+	public static String url = "";
+
+	public static void showMyDialog(Context context, String message) {
+		
+		
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setCancelable(true);
+		builder.setTitle("ABIRAMI KIDNEY CARE");
+		builder.setMessage(message);
+		builder.setNegativeButton("OK", new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int id) {
+				dialog.cancel();
+			}
+		});
+		AlertDialog alert = builder.create();
+		alert.show();
+	}
+
+	public static String CheckConnection1(int cid) {
+
+		
+			url = "Network Connection Error";
+
+			if (cid == 1) {
+				System.out.println("@@ENTER1");
+				if (Utility.connection(KONGU_URL) == 200) {
+					return KONGU_URL;
+				} else {
+					System.out.println("@@ENTER1");
+				}
+			} else if (cid == 2) {
+				if (Utility.connection(KONGU_URL_I) == 200) {
+					return KONGU_URL_I;
+				} else {
+					System.out.println("@@ENTER1");
+				}
+			}
+
+		
+
+		return url;
+	}
+
+	public static int connection(String url) {
+		int code = 0;
+		try {
+			HttpURLConnection huc = (HttpURLConnection) (new URL(url).openConnection());
+			huc.setRequestMethod("GET");
+			huc.connect();
+			code = huc.getResponseCode();
+			if (code == 200) {
+				System.out.println("@@ Response code of the object is " + code);
+				return code;
+			} else
+				Log.e("tag", "Network Connection Error");
+
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		} catch (ProtocolException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return code;
+
+	}
+}
