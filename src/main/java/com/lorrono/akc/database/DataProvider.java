@@ -136,6 +136,7 @@ public class DataProvider extends ContentProvider {
 					getContext().getContentResolver().notifyChange(uris, null);  
 					return uris;  
 				}  
+				break;
 			case GETALLNOTIFICATION:
 
 				long rownum = myDataBase.insert(TBL_NOTIFICATION, "notificationuri" , values);
@@ -262,6 +263,7 @@ public class DataProvider extends ContentProvider {
 				SQLiteDatabase.CursorFactory factory, int version) {
 			super(context, name, factory, version);
 			mContext = context;
+			DB_PATH = context.getDatabasePath(name).getParent() + "/";
 		}
 
 		/**

@@ -79,13 +79,13 @@ public class PatientHelpVideo extends Activity {
     @Override
     public void onBackPressed() {
         // Only a stored "Patient" status returns to the patient home. Any other value, including
-        // the empty default, goes to Introduction.
+        // the empty default, goes to LoginPage, which sends a logged-in doctor on to the doctor home.
         String login_status = KongunadHospitalApp.sharedPreferences.getString("LoginStatus", "");
         if (login_status.equalsIgnoreCase("Patient")) {
             startActivity(new Intent(PatientHelpVideo.this, PatientHomePage.class));
             finish();
         } else {
-            startActivity(new Intent(PatientHelpVideo.this, Introduction.class));
+            startActivity(new Intent(PatientHelpVideo.this, LoginPage.class));
             finish();
         }
     }

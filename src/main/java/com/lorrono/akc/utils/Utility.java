@@ -12,9 +12,9 @@ import java.net.ProtocolException;
 import java.net.URL;
 
 public class Utility {
-	public static String FILEPATH_URL = "http://203.0.113.10:9080/MobileApp/";
-	public static String KONGU_URL = "http://203.0.113.10:9080/MobileApp/MobileApp.asmx?op=";
-	public static String KONGU_URL_I = "http://203.0.113.10:9080/MobileApp/MobileApp.asmx?op=";
+	public static String FILEPATH_URL = System.getProperty("akc.server", "http://203.0.113.10:9080/MobileApp/");
+	public static String KONGU_URL = FILEPATH_URL + "MobileApp.asmx?op=";
+	public static String KONGU_URL_I = FILEPATH_URL + "MobileApp.asmx?op=";
 
 	public static String url = "";
 

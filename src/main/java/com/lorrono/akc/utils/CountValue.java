@@ -1,0 +1,4 @@
+package com.lorrono.akc.utils;
+
+public class CountValue {
+}

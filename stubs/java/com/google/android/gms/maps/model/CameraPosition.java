@@ -1,0 +1,19 @@
+// Stand-in for Google Maps' CameraPosition (not served by Maven Central): the camera's target
+// and zoom, as returned by GoogleMap.getCameraPosition().
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+
+    @Override
+    public String toString() {
+        return "CameraPosition{target=" + target + ", zoom=" + zoom + "}";
+    }
+}

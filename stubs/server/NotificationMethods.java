@@ -1,0 +1,7 @@
+// Part of the hospital server stand-in (see StubServer.java).
+
+class NotificationMethods {
+
+	static void register() {
+	}
+}

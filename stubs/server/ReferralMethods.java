@@ -1,0 +1,7 @@
+// Part of the hospital server stand-in (see StubServer.java).
+
+class ReferralMethods {
+
+	static void register() {
+	}
+}
