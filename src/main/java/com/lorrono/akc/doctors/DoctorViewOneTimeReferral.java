@@ -761,6 +761,8 @@ public class DoctorViewOneTimeReferral extends Activity {
 						rd.setP_visited(""+p_visit_id);
 						rd.setP_isvisit(""+isvisit);
 						rd.setMain_doctor(main_doctor);
+						rd.setTransaction_id(jsonarr.getJSONObject(i).getString("Transaction_ID"));
+						rd.setStatus(jsonarr.getJSONObject(i).getString("Status"));
 						refarrayList.add(rd);
 					}
 					adapter.notifyDataSetChanged();

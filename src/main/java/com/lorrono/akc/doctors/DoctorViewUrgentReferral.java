@@ -362,6 +362,8 @@ public class DoctorViewUrgentReferral extends Activity {
 						rd.setP_visited(p_visit + "");
 						rd.setP_isvisit(p_isvisit + "");
 						rd.setMain_doctor(mainDoctor);
+						rd.setTransaction_id(jsonArray1.getJSONObject(j).getString("Transaction_ID"));
+						rd.setStatus(jsonArray1.getJSONObject(j).getString("Status"));
 
 						// ------------add data-----------
 
