@@ -321,7 +321,7 @@ public class Doctors_Availability extends Activity{
                             listheader.clear();
                             JSONArray jsonList = jsonMainArray.getJSONObject(i).getJSONArray("List");
                             System.out.println("jsonList.length()------------> : " + jsonList.length());
-                            for (int j=0;j<jsonList.length()-1;j++) {
+                            for (int j=0;j<jsonList.length();j++) {
                                 System.out.println("1------------> : ");
                                 String speciality = jsonList.getJSONObject(j).getString("Speciality").toString().trim();
                                 System.out.println("2------------> : ");

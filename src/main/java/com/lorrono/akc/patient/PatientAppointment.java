@@ -579,7 +579,7 @@ public class PatientAppointment extends Activity {
 						// chosen"; val() relies on this.
 						categories.add("Select a Speciality");
 
-						for (int j = 0; j < json.length() - 1; j++) {
+						for (int j = 0; j < json.length(); j++) {
 
 							System.out.println("Speciality------------> : "
 									+ json.getJSONObject(j)
@@ -786,6 +786,7 @@ public class PatientAppointment extends Activity {
 									.getJSONObject(i).getJSONArray("Timeslots");
 							System.out.println("####json_______________>"
 									+ json_TimeSlots.length());
+							arrCheckLIst.clear();
 
 							for (int j = 0; j < json_TimeSlots.length(); j++) {
 
