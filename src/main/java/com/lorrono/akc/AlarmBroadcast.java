@@ -118,7 +118,7 @@ public class AlarmBroadcast extends BroadcastReceiver {
             }
 
             System.out.println("first Time time1------------->" + time[0]);
-            System.out.println("Second Time time2------------->" + time2[1]);
+            System.out.println("Second Time time2------------->" + time2[0]);
             System.out.println("numbers Time time2------------->" + numbers);
             int truncatedDouble = 0;
 
@@ -139,7 +139,7 @@ public class AlarmBroadcast extends BroadcastReceiver {
             // Get the alarm manager service
             AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             Calendar calendar1 = Calendar.getInstance();
-            calendar1.set(Calendar.HOUR_OF_DAY, truncatedDouble);
+            calendar1.set(Calendar.HOUR, truncatedDouble);
             calendar1.set(Calendar.AM_PM, am_pm);
             // Minute and second are zeroed so the alarm lands exactly on the hour.
             calendar1.set(Calendar.MINUTE, 0);

@@ -156,8 +156,11 @@ public class Notify_AlarmBroadCast extends BroadcastReceiver {
 				System.out.println("--------------->>>>>>>>>>>>"+title);
 
 
-				PendingIntent pendingIntent = PendingIntent.getActivity(context, 2, new Intent(context,NotificationView.class).putExtra("MSG_TITLE", title), PendingIntent.FLAG_CANCEL_CURRENT);
+				PendingIntent pendingIntent = PendingIntent.getActivity(context, 2, new Intent(context,NotificationView.class).putExtra("message", title).putExtra("type", "Notification"), PendingIntent.FLAG_CANCEL_CURRENT);
 				System.out.println("Title------------------>"+ title_main);
+				mNotification.extras.putCharSequence(Notification.EXTRA_TITLE, title_main);
+				mNotification.extras.putCharSequence(Notification.EXTRA_TEXT, title);
+				mNotification.contentIntent = pendingIntent;
 
 				// NOTIFY_ME_ID is fixed, so each post replaces the previous notification.
 				mNotificationManager.notify(NOTIFY_ME_ID, mNotification);

@@ -117,6 +117,7 @@ public class DoctorHomeActivity extends Activity {
 		System.out.println("Service  Running....in Notification On");
 
 		System.out.println("Service Started");
+		check();
 
 
 
