@@ -517,7 +517,7 @@ public class DoctorDirectAppointment extends Activity {
                 System.out.println("@@ if arraylist Size :" + arraylist.size());
                 itemDetailsrrayList.addAll(arraylist);
 
-            }
+            } else {
 
             System.out.println("@@ if else itemDetailsrrayList Size :" + itemDetailsrrayList.size());
             for (PatientClass wp : arraylist) {
@@ -532,6 +532,7 @@ public class DoctorDirectAppointment extends Activity {
                 }
 
 
+            }
             }
             notifyDataSetChanged();
         }
