@@ -8,6 +8,8 @@ import java.util.Map;
 class ReferralMethods {
 
 	static void register() {
+		DoctorMethods.APP_COUNTS.put("Referal Appointments", dr -> DoctorMethods.newOnes(referrals(dr, "Routine Consult")));
+		DoctorMethods.APP_COUNTS.put("Urgent Appointments", dr -> DoctorMethods.newOnes(referrals(dr, "Urgent Consult")));
 		// The referrals to the doctor of that type (PatientType "Routine Consult" or "Urgent Consult")
 		// dated between FromDate and ToDate (an empty date sets no bound).
 		StubServer.on("Doctor_Referral_Details", req -> {
@@ -43,5 +45,9 @@ class ReferralMethods {
 			r.put("IsVisited", visited);
 			return StubServer.status("Success");
 		});
+	}
+
+	static List<Map<String, String>> referrals(String dr, String type) {
+		return StubServer.rows("referrals", r -> r.get("DrID").equals(dr) && r.get("PatientType").equalsIgnoreCase(type));
 	}
 }

@@ -47,6 +47,8 @@ public class DoctorHomeTest {
 		waitFor(() -> direct.getText().toString().contains("new"));
 		assertEquals("DIRECT APPOINTMENTS  ( 2 new )", direct.getText().toString());
 		assertEquals("DAILY APPOINTMENTS  ( 1 new )", ((Button) hub.findViewById(R.id.btndailyapts)).getText().toString());
+		assertEquals("ONE TIME REFERRAL  ( 2 new )", ((Button) hub.findViewById(R.id.btnOneTimeRefferal)).getText().toString());
+		assertEquals("URGENT REFERRAL  ( 1 new )", ((Button) hub.findViewById(R.id.btnUrgentreferral)).getText().toString());
 		assertEquals(".doctors.DoctorDirectAppointment", opened(hub, R.id.btndirectappointments));
 		assertEquals(".doctors.DoctorDailyAppointment", opened(hub, R.id.btndailyapts));
 		assertEquals(".doctors.DoctorViewOneTimeReferral", opened(hub, R.id.btnOneTimeRefferal));
