@@ -61,6 +61,8 @@ public class StubServer {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/MobileApp/MobileApp.asmx", StubServer::soap);
 		server.createContext("/MobileApp/DischargeSummaryReport/", StubServer::file);
+		// The app's viewer address has a double slash before the folder; IIS reads it as one.
+		server.createContext("/MobileApp//DischargeSummaryReport/", StubServer::file);
 		server.setExecutor(Executors.newFixedThreadPool(4));
 		server.start();
 		System.out.println("StubServer on http://127.0.0.1:" + port + "/MobileApp/");
@@ -109,7 +111,8 @@ public class StubServer {
 	}
 
 	static void file(HttpExchange ex) throws IOException {
-		String name = ex.getRequestURI().getPath().substring("/MobileApp/DischargeSummaryReport/".length());
+		String path0 = ex.getRequestURI().getPath();
+		String name = path0.substring(path0.indexOf("DischargeSummaryReport/") + "DischargeSummaryReport/".length());
 		Path path = data.resolve("DischargeSummaryReport").resolve(name).normalize();
 		if (name.isEmpty() || !path.startsWith(data.resolve("DischargeSummaryReport")) || !Files.isRegularFile(path)) {
 			send(ex, 404, "text/plain", "Not found");

@@ -368,8 +368,8 @@ public class DischargeSummaryDetails extends Activity {
                         System.out.println("@@ FileName" + FileName);
                         // The PDF is shown through the Google Docs viewer embed rather than opened
                         // directly. That is why JavaScript is enabled on the WebView.
-                        webView.loadUrl("http://docs.google.com/gview?embedded=true&url="+ Utility.FILEPATH_URL+"DischargeSummaryReport/"+FileName);
-                        System.out.println("@@ PDF File Path : "+ Utility.FILEPATH_URL+"DischargeSummaryReport/"+FileName);
+                        webView.loadUrl("http://docs.google.com/gview?embedded=true&url="+ Utility.FILEPATH_URL+"/DischargeSummaryReport/"+FileName);
+                        System.out.println("@@ PDF File Path : "+ Utility.FILEPATH_URL+"/DischargeSummaryReport/"+FileName);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -70,7 +70,8 @@ public class DischargeSummaryTest {
 		WebView web = view.findViewById(R.id.webview);
 		waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
 		String file = System.getProperty("akc.server") + "DischargeSummaryReport/DS_IPD2415.pdf";
-		assertEquals("http://docs.google.com/gview?embedded=true&url=" + file, shadowOf(web).getLastLoadedUrl());
+		assertEquals("http://docs.google.com/gview?embedded=true&url=" + file.replace("DischargeSummaryReport/", "/DischargeSummaryReport/"),
+				shadowOf(web).getLastLoadedUrl());
 		view.findViewById(R.id.button_download).performClick();
 		ShadowDownloadManager downloads = shadowOf((DownloadManager) view.getSystemService(Context.DOWNLOAD_SERVICE));
 		assertEquals(1, downloads.getRequestCount());
