@@ -135,8 +135,8 @@ public class IpMedicines extends Activity {
                 System.out.println("Temp dr name-->" + pr.getDrname());
                 // Both strings go into one set, so a date and a doctor name share it. Both add
                 // calls always run, so the name is recorded even when the date was new. A row is
-                // kept if either its date or its doctor name has not been seen, including in
-                // earlier calls, since set_report is only created in onCreate.
+                // kept if either its date or its doctor name has not been seen since set_report
+                // was last emptied (in onCreate, or by showDate before a reload).
                 boolean b = set_report.add(pr.getDate());
                 boolean b2 = set_report.add(pr.getDrname());
                 System.out.println("check-->" + b);
@@ -353,6 +353,8 @@ public class IpMedicines extends Activity {
     private void showDate(int year, int month, int day) {
         txtcal_from.setText(DateFormate(day + "-" + month + "-" + year));
         from = txtcal_from.getText().toString();
+        listTemp.clear();
+        set_report.clear();
         new IpMedicinesTask().execute();
     }
 

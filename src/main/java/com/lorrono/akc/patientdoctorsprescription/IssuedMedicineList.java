@@ -492,9 +492,9 @@ public class IssuedMedicineList extends Activity {
         for (int i = 0; i < reportList.size(); i++) {
 
             // Compares against the dd-MMM-yyyy text that showDate put in txtcal,
-            // case-insensitively, so item dates must use that same form.
+            // case-insensitively, so the item's dd-MM-yyyy date is turned into that form first.
             if (txtcal.getText().toString()
-                    .equalsIgnoreCase(reportList.get(i).getDate())) {
+                    .equalsIgnoreCase(DateFormate(reportList.get(i).getDate()))) {
 
                 String Medicine = reportList.get(i).getMedici_nename();
                 String quantity = reportList.get(i).getOrder_quantity();

@@ -140,6 +140,10 @@ public class PrescribedMedicineList extends Activity {
 				prescriptionValue.setDrname(c_doctor);
 				prescriptionValue.setPre_id(c_key);
 				prescriptionValue.setType(c_type);
+				prescriptionValue.setDoes(PrescribedMedicines.reportList.get(i).getDoes());
+				prescriptionValue.setNo_days(PrescribedMedicines.reportList.get(i).getNo_days());
+				prescriptionValue.setNo_timesday(PrescribedMedicines.reportList.get(i).getNo_timesday());
+				prescriptionValue.setMeal(PrescribedMedicines.reportList.get(i).getMeal());
 
 				reportList.add(prescriptionValue);
 
