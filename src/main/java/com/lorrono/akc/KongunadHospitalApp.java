@@ -11,7 +11,6 @@ import android.net.NetworkInfo;
 import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
-import android.widget.Toast;
 
 import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
@@ -20,6 +19,7 @@ import com.lorrono.akc.doctors.DoctorHomeActivity;
 import com.lorrono.akc.patient.CallUs;
 import com.lorrono.akc.patient.LoginPage;
 import com.lorrono.akc.patient.MyProfile;
+import com.lorrono.akc.patient.PatientHelpVideo;
 import com.lorrono.akc.patient.PatientHomePage;
 import com.lorrono.akc.patient.PatientReachus;
 import com.lorrono.akc.utils.Utility;
@@ -99,7 +99,7 @@ public class KongunadHospitalApp extends MultiDexApplication{
 
     public static void youTubeLoading(Activity activity) {
 
-        Toast.makeText(activity, "Help", Toast.LENGTH_SHORT).show();
+        activity.startActivity(new Intent(activity, PatientHelpVideo.class));
     }
 
 
@@ -107,6 +107,7 @@ public class KongunadHospitalApp extends MultiDexApplication{
         final PopupMenu popup = new PopupMenu(mActivity, imageView);
         String l_status = sharedPreferences.getString("LoginStatus", "");
         System.out.println("l_status" + l_status);
+        popup.inflate(R.menu.menu_optionmenu);
         // Doctors do not get the bill and profile entries.
         if (l_status.equalsIgnoreCase("Doctor")) {
             popup.getMenu().removeItem(R.id.item_bill);
@@ -190,7 +191,6 @@ public class KongunadHospitalApp extends MultiDexApplication{
                 return false;
             }
         });
-        popup.inflate(R.menu.menu_optionmenu);
         popup.show();
 
     }

@@ -31,6 +31,8 @@ import com.lorrono.akc.SoapService;
 import com.lorrono.akc.doctors.DoctorHomeActivity;
 import com.lorrono.akc.utils.DataList;
 import com.lorrono.akc.utils.Utility;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 
@@ -119,6 +121,13 @@ public class MyProfile extends Activity{
 			public void onNothingSelected(AdapterView<?> arg0) {
 			}
 		});
+		// The patients of the mobile number, as LoginPage stored them
+		String loginlist = KongunadHospitalApp.sharedPreferences.getString("loginlist", "");
+		if (!loginlist.isEmpty()) {
+			arrayList = new Gson().fromJson(loginlist, new TypeToken<ArrayList<DataList>>() {}.getType());
+		}
+		adapter = new CustomListAdapterDate(MyProfile.this, arrayList);
+		spinner_pro_mrno.setAdapter(adapter);
 	}
 	public class MyProfileAsync extends AsyncTask<Void, Void, String> {
 
@@ -222,7 +231,9 @@ public class MyProfile extends Activity{
 								active_status=jsonArray1.getJSONObject(j).getString("Active").toString();
 								KongunadHospitalApp.editor.putString("active_status", active_status);
 								KongunadHospitalApp.editor.commit();
-								spinner_pro_mrno.setVisibility(View.GONE);
+								// The spinner stays while there is another patient to switch to
+								if (arrayList.size() < 2)
+									spinner_pro_mrno.setVisibility(View.GONE);
 								textView_mri.setVisibility(View.VISIBLE);
 								textView_mri.setText(mri_num);
 								textView_name.setText(p_name);
