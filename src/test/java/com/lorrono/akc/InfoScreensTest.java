@@ -146,14 +146,17 @@ public class InfoScreensTest {
 		PatientReachus reach = start(PatientReachus.class);
 		GoogleMap[] map = new GoogleMap[1];
 		((MapFragment) reach.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-		Marker last = map[0].getMarkers().get(map[0].getMarkers().size() - 1);
 		LatLng first = new LatLng(11.341467, 77.712521), second = new LatLng(11.018847, 76.962260);
-		assertEquals("Northgate Renal Clinic " + first + first + 16.0f, last.getTitle() + " " + last.getPosition()
-				+ map[0].getCameraPosition().target + map[0].getCameraPosition().zoom);
+		assertEquals("Northgate Renal Clinic " + first + first + 16.0f, shown(map[0]) + map[0].getCameraPosition().zoom);
 		reach.findViewById(R.id.imageView_two).performClick();
-		last = map[0].getMarkers().get(map[0].getMarkers().size() - 1);
-		assertEquals("Westfield Nephrology Unit " + second + second, last.getTitle() + " " + last.getPosition()
-				+ map[0].getCameraPosition().target);
+		assertEquals("Westfield Nephrology Unit " + second + second, shown(map[0]));
+	}
+
+	/** The one marker's title and place, and the camera's target. */
+	static String shown(GoogleMap map) {
+		assertEquals(1, map.getMarkers().size());
+		Marker marker = map.getMarkers().get(0);
+		return marker.getTitle() + " " + marker.getPosition() + map.getCameraPosition().target;
 	}
 
 	@Test

@@ -151,8 +151,8 @@ public class PatientReachus extends Activity {
 
     private void initilizeMap(final double selectedLat, final double selectedLng, final String s) {
 
-        // The map is set up in the ready callback, not directly. Each call adds another marker,
-        // and markers from earlier selections are not removed here.
+        // The map is set up in the ready callback, not directly. The marker of an earlier selection
+        // is cleared, so the map shows the chosen location only.
         mapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap map) {
@@ -166,6 +166,7 @@ public class PatientReachus extends Activity {
                 // The move is instantaneous and sets both centre and zoom, placing the selected
                 // point in the middle at zoom 16.
                 map.moveCamera(CameraUpdateFactory.newLatLngZoom(lng, 16.0f));
+                map.clear();
                 // The later title(s) call replaces the title taken from the "Location" extra, so
                 // the marker always shows the name passed in.
                 map.addMarker(new MarkerOptions().position(new LatLng(selectedLat, selectedLng))
