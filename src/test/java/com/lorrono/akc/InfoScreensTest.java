@@ -15,7 +15,6 @@ import android.widget.*;
 
 import com.google.android.gms.maps.*;
 import com.google.android.gms.maps.model.*;
-import com.lorrono.akc.database.DataProvider;
 import com.lorrono.akc.patient.*;
 
 import org.junit.Before;
@@ -86,8 +85,7 @@ public class InfoScreensTest {
 		checkMenu(AboutUsActivity.class, new Intent());
 		checkMenu(CallUs.class, new Intent());
 		checkMenu(PatientReachus.class, new Intent());
-		// on a device the app's DataProvider, which puts the notification table in place, is up from the start
-		RuntimeEnvironment.getApplication().getContentResolver().getType(DataProvider.NOTIFICATIONVIEW_URI);
+		TestSupport.database();
 		checkMenu(Notification_List.class, new Intent());
 		checkMenu(NotificationView.class, new Intent().putExtra("message", "Hello").putExtra("type", "Report"));
 	}

@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lorrono.akc.database.DataProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -54,6 +56,14 @@ public final class TestSupport {
 			}
 			sleep(50);
 		}
+	}
+
+	/**
+	 * Starts DataProvider, which puts the bundled database in place: Android creates the app's
+	 * providers when its process starts, Robolectric only on their first use.
+	 */
+	public static void database() {
+		Robolectric.setupContentProvider(DataProvider.class, "com.lorrono.akc.database.DataProvider");
 	}
 
 	/** Stores what LoginPasswordOTP and LoginPage store for a logged-in patient. */

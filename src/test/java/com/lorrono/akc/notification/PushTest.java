@@ -19,7 +19,6 @@ import com.lorrono.akc.NotificationView;
 import com.lorrono.akc.R;
 import com.lorrono.akc.SoapService;
 import com.lorrono.akc.TestSupport;
-import com.lorrono.akc.database.DataProvider;
 import com.lorrono.akc.doctors.DoctorHomeActivity;
 import com.lorrono.akc.patient.LoginPage;
 import com.lorrono.akc.patient.Notification_List;
@@ -42,8 +41,7 @@ public class PushTest {
 
 	@Before
 	public void startDataProvider() {
-		// Android creates the app's providers when its process starts; Robolectric only on first use.
-		Robolectric.setupContentProvider(DataProvider.class, "com.lorrono.akc.database.DataProvider");
+		TestSupport.database();
 	}
 
 	private static Intent message(String action, String msg, String type, String user) {

@@ -27,7 +27,6 @@ import com.lorrono.akc.patient.PatientHomePage;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,9 +39,7 @@ public class PrescriptionTest {
 
 	@Before
 	public void patient() {
-		// Android creates the app's content providers before its first screen (DataProvider then copies
-		// the bundled database); Robolectric only does so on first use, so it is done here.
-		Robolectric.setupContentProvider(DataProvider.class, "com.lorrono.akc.database.DataProvider");
+		TestSupport.database();
 		TestSupport.patient("AKC/1001", "Ravi Kumar");
 	}
 
