@@ -56,9 +56,7 @@ class LoginMethods {
 					"Address", "Room", "LastVisit", "NextVisit", "Active")), "");
 		});
 		StubServer.on("User_Status", req -> {
-			String id = StubServer.s(req, "UserID");
-			Map<String, String> user = "Doctor".equalsIgnoreCase(StubServer.s(req, "UserType"))
-					? StubServer.first("doctors", d -> d.get("DrID").equals(id)) : patient(id);
+			Map<String, String> user = user(req);
 			if (user == null) {
 				return StubServer.status("No User Found");
 			}
@@ -67,6 +65,13 @@ class LoginMethods {
 			row.put("Active", Integer.parseInt(user.get("Active")));
 			return List.of(row);
 		});
+	}
+
+	/** The doctor (UserType "Doctor", UserID = DrID) or the patient (UserID = MR number) the request names. */
+	static Map<String, String> user(Map<String, String> req) {
+		String id = StubServer.s(req, "UserID");
+		return "Doctor".equalsIgnoreCase(StubServer.s(req, "UserType"))
+				? StubServer.first("doctors", d -> d.get("DrID").equals(id)) : patient(id);
 	}
 
 	static Map<String, String> patient(String mrNo) {

@@ -28,14 +28,12 @@ class NotificationMethods {
 		});
 		// The Device_ID the user's last login sent (UserType Doctor: UserID = DrID; else the MR number).
 		StubServer.on("User_Device", req -> {
-			String id = StubServer.s(req, "UserID");
-			Map<String, String> user = "Doctor".equalsIgnoreCase(StubServer.s(req, "UserType"))
-					? StubServer.first("doctors", d -> d.get("DrID").equals(id)) : LoginMethods.patient(id);
+			Map<String, String> user = LoginMethods.user(req);
 			if (user == null) {
 				return StubServer.status("No User Found");
 			}
 			Map<String, Object> row = new LinkedHashMap<>();
-			row.put("UserID", id);
+			row.put("UserID", StubServer.s(req, "UserID"));
 			row.put("Device_ID", user.getOrDefault("Device_ID", ""));
 			return StubServer.reply("Device", List.of(row), "");
 		});
