@@ -22,7 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
+import java.time.DayOfWeek;
+import java.time.LocalDate;
 import java.util.Calendar;
+import java.util.EnumSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
@@ -62,5 +65,14 @@ public class AlarmTest {
 		String counts = "2 Appointments booked for today\n\n1 Lab reports ready\n\n";
 		assertEquals(counts, shadowOf(posted).getContentText());
 		assertTrue(texts(start(NotificationView.class, shadowOf(posted.contentIntent).getSavedIntent())).contains(counts.trim()));
+	}
+
+	@Test
+	public void afternoonDoctorsAlarmIsSetInTheAfternoon() {
+		// The afternoon doctor working today (doctors.tsv: Dr. Priya 2:00PM Mon Wed Fri, Dr. Kannan 6:00PM the other days).
+		boolean priya = EnumSet.of(DayOfWeek.MONDAY, DayOfWeek.WEDNESDAY, DayOfWeek.FRIDAY).contains(LocalDate.now().getDayOfWeek());
+		TestSupport.doctor(priya ? "102" : "103", priya ? "Dr. Priya" : "Dr. Kannan", "");
+		new AlarmBroadcast().onReceive(app, new Intent());
+		TestSupport.waitFor(() -> daily(Notify_AlarmBroadCast.class, priya ? 13 : 17) != null);
 	}
 }

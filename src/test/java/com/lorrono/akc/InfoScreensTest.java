@@ -99,8 +99,8 @@ public class InfoScreensTest {
 
 	@Test
 	public void myProfile() {
-		// as LoginPage stores them: the patients of the mobile number (Gson of DataList) and the photo
-		KongunadHospitalApp.editor.putString("loginlist", "[{\"login_PID\":\"AKC/1001\"},{\"login_PID\":\"AKC/1002\"}]").putString("profile_photo",
+		// as LoginPage stores them: the patients of the mobile number (Gson of DataList, in the reply's order) and the photo
+		KongunadHospitalApp.editor.putString("loginlist", "[{\"login_PID\":\"AKC/1002\"},{\"login_PID\":\"AKC/1001\"}]").putString("profile_photo",
 				"data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFklEQVR4nGOQ63hKEmIY1TCqYfhqAAA3dIsQTZ7oXQAAAABJRU5ErkJggg==").commit();
 		MyProfile profile = start(MyProfile.class);
 		waitFor(() -> texts(profile).contains("12 Gandhi Road"));
@@ -110,8 +110,12 @@ public class InfoScreensTest {
 		System.setProperty("robolectric.useRealSpinnerSelection", "true"); // the pick is told once, as on a device
 		((Spinner) profile.findViewById(R.id.spinner_pro_mrno)).setSelection(1);
 		System.clearProperty("robolectric.useRealSpinnerSelection");
-		waitFor(() -> dialogTexts().contains("We have sent a OTP"));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		// the OTP prompt, with the new patient's profile fetched and stored for the home page under it
+		waitFor(() -> KongunadHospitalApp.sharedPreferences.getString("NextVisit", "").endsWith("04:00 PM") && dialogTexts().isEmpty());
+		assertEquals("Meena Ravi", KongunadHospitalApp.sharedPreferences.getString("UNAME", ""));
+		AlertDialog otp = (AlertDialog) ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).findFirst().get();
+		assertTrue(texts(otp.getWindow().getDecorView()).contains("We have sent a OTP"));
+		otp.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("LoginPasswordOTP", name(last(profile)));
 		assertEquals("AKC/1002", KongunadHospitalApp.sharedPreferences.getString("MRI", ""));

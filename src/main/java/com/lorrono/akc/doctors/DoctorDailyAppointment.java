@@ -354,10 +354,8 @@ public class DoctorDailyAppointment extends Activity {
 		return result;
 	}
 	/**
-	 * Applies a list fetched by the synchronous method to the existing adapter. It relies on the
-	 * adapter built by an earlier successful load in DoctorDailyAppointmentAsync.onPostExecute. If
-	 * there is none, the resulting exception ends in the generic "No Appointments Found..."
-	 * dialog.
+	 * Applies a list fetched by the synchronous method to a new adapter, as
+	 * DoctorDailyAppointmentAsync.onPostExecute does.
 	 */
 	public void DoctorCheckDetail(String result){
 		System.out.println("result" + result);
@@ -407,7 +405,8 @@ public class DoctorDailyAppointment extends Activity {
 						obj.setMain_doctor(main_doctor);
 						arrcheckpatientlist.add(obj);
 					}
-					adapter.notifyDataSetChanged();
+					adapter = new CheckListBaseAdapter(mContext, arrcheckpatientlist);
+					list.setAdapter(adapter);
 					list.setVisibility(View.VISIBLE);
 					((TextView) findViewById(R.id.textView_nodata)).setVisibility(View.GONE);
 				}else{
@@ -720,8 +719,8 @@ public class DoctorDailyAppointment extends Activity {
 		/**
 		 * itemDetailsrrayList is the activity's arrcheckpatientlist itself, not a copy. Filtering
 		 * clears and refills that shared list, so positions in click handlers that index
-		 * arrcheckpatientlist match the visible rows. arraylist is a copy taken only here, and
-		 * later changes to the shared list are not seen by filter.
+		 * arrcheckpatientlist match the visible rows. arraylist is a copy taken here, so each
+		 * refill of the shared list builds a new adapter.
 		 */
 		public CheckListBaseAdapter(Context context, ArrayList<PatientClass> results) {
 			itemDetailsrrayList = results;

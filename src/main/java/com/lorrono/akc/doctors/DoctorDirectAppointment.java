@@ -711,9 +711,8 @@ public class DoctorDirectAppointment extends Activity {
     }
 
     /**
-     * Redraws the rows from a list reply already fetched. It reuses the existing adapter, so the
-     * first load must have created one. Otherwise the NullPointerException lands in the catch-all
-     * and the no-appointments dialog shows.
+     * Redraws the rows from a list reply already fetched, with a new adapter as the first load
+     * builds.
      */
     public void DoctorCheckDetail(String result1) {
         System.out.println("@@ result" + result1);
@@ -765,7 +764,8 @@ public class DoctorDirectAppointment extends Activity {
 
                     }
 
-                    adapter.notifyDataSetChanged();
+                    adapter = new CheckListBaseAdapter(mContext, arrcheckpatientlist);
+                    listview.setAdapter(adapter);
                     listview.setVisibility(View.VISIBLE);
                     TextView txt = (TextView) findViewById(R.id.textView_nodata);
                     txt.setVisibility(View.GONE);

@@ -710,9 +710,8 @@ public class DoctorViewOneTimeReferral extends Activity {
 	}
 	
 	/**
-	 * Refills refarrayList in place and relies on the adapter built by the last
-	 * DoctorOneTimeReferralTask load. If no adapter exists yet, the NullPointerException lands in
-	 * the generic catch and shows the dialog.
+	 * Refills refarrayList in place and sets a new adapter on it, as the
+	 * DoctorOneTimeReferralTask load does.
 	 */
 	public void DoctorCheckDetail(String o) {
 
@@ -765,7 +764,8 @@ public class DoctorViewOneTimeReferral extends Activity {
 						rd.setStatus(jsonarr.getJSONObject(i).getString("Status"));
 						refarrayList.add(rd);
 					}
-					adapter.notifyDataSetChanged();
+					adapter=new CheckListBaseAdapter(mContext,refarrayList);
+					listview.setAdapter(adapter);
 					listview.setVisibility(View.VISIBLE);
 					((TextView)findViewById(R.id.textView_nodata)).setVisibility(View.GONE);
 				}else{

@@ -273,7 +273,7 @@ public class DoctorViewUrgentReferral extends Activity {
 	}
 
 	/**
-	 * This parses the list reply for IPD_VisitTask and refreshes the rows through the existing
+	 * This parses the list reply for IPD_VisitTask and refreshes the rows through a new
 	 * adapter. A JSON error or a non-Success status hides the list and shows the no-data label.
 	 * Any other error shows a dialog instead.
 	 */
@@ -372,7 +372,8 @@ public class DoctorViewUrgentReferral extends Activity {
 
 					// ----------------Assign values
 
-					adapter.notifyDataSetChanged();
+					adapter = new CheckListBaseAdapter(mContext, refarrayList);
+					listview.setAdapter(adapter);
 					listview.setVisibility(View.VISIBLE);
 					((TextView) findViewById(R.id.textView_nodata))
 							.setVisibility(View.GONE);
@@ -897,7 +898,7 @@ public class DoctorViewUrgentReferral extends Activity {
 			itemDetailsrrayList = results;
 			l_Inflater = LayoutInflater.from(context);
 			// This is the unfiltered snapshot taken when the adapter is built, and filter()
-			// restores from it. Later in-place refills of refarrayList do not update it.
+			// restores from it. Each refill of refarrayList builds a new adapter.
 			this.arraylist = new ArrayList<ReferralData>();
 			this.arraylist.addAll(itemDetailsrrayList);
 		}

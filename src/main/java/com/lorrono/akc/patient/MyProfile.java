@@ -125,6 +125,12 @@ public class MyProfile extends Activity{
 		String loginlist = KongunadHospitalApp.sharedPreferences.getString("loginlist", "");
 		if (!loginlist.isEmpty()) {
 			arrayList = new Gson().fromJson(loginlist, new TypeToken<ArrayList<DataList>>() {}.getType());
+			// The logged-in patient goes first: row 0 is shown as selected and is never a switch
+			String mri = KongunadHospitalApp.sharedPreferences.getString("MRI", "");
+			for (int i = 1; i < arrayList.size(); i++) {
+				if (arrayList.get(i).getLogin_PID().equals(mri))
+					arrayList.add(0, arrayList.remove(i));
+			}
 		}
 		adapter = new CustomListAdapterDate(MyProfile.this, arrayList);
 		spinner_pro_mrno.setAdapter(adapter);
@@ -230,6 +236,10 @@ public class MyProfile extends Activity{
 								String address=jsonArray1.getJSONObject(j).getString("Address").toString();
 								active_status=jsonArray1.getJSONObject(j).getString("Active").toString();
 								KongunadHospitalApp.editor.putString("active_status", active_status);
+								// As LoginPage's profile fetch stores them for the home page
+								KongunadHospitalApp.editor.putString("UNAME", p_name);
+								KongunadHospitalApp.editor.putString("LastVisit", jsonArray1.getJSONObject(j).getString("LastVisit"));
+								KongunadHospitalApp.editor.putString("NextVisit", jsonArray1.getJSONObject(j).getString("NextVisit"));
 								KongunadHospitalApp.editor.commit();
 								// The spinner stays while there is another patient to switch to
 								if (arrayList.size() < 2)
@@ -418,6 +428,8 @@ public class MyProfile extends Activity{
 								}
 							});
 							builder.show();
+							// The new patient's name and visits, before the OTP is entered
+							new MyProfileAsync().execute();
 						} else {
 							Utility.showMyDialog(MyProfile.this,
 									"Please enter the Correct MR/Phone Number");

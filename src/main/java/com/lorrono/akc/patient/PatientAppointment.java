@@ -787,6 +787,8 @@ public class PatientAppointment extends Activity {
 							System.out.println("####json_______________>"
 									+ json_TimeSlots.length());
 							arrCheckLIst.clear();
+							from = "";
+							to = "";
 
 							for (int j = 0; j < json_TimeSlots.length(); j++) {
 

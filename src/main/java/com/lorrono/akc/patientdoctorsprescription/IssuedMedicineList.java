@@ -518,9 +518,9 @@ public class IssuedMedicineList extends Activity {
         }
         reportList = filteredList;
 
-        // When nothing matched, the adapter is left as it was and only the no-data label is shown.
+        // The filtered list is shown even when empty, and then the no-data label with it.
+        listview.setAdapter(new MyListBaseAdapter(mContext, reportList));
         if (reportList.size() > 0) {
-            listview.setAdapter(new MyListBaseAdapter(mContext, reportList));
             TextView tv_nodata = (TextView) findViewById(R.id.textView_nodata);
             tv_nodata.setVisibility(View.GONE);
 

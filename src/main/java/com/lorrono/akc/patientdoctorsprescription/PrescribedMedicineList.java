@@ -309,6 +309,7 @@ public class PrescribedMedicineList extends Activity {
 				txtcal_from.setText(DateFormate(day + "-" + month + "-" + year));
 				reportList.clear();
 			}
+			((BaseAdapter) listview.getAdapter()).notifyDataSetChanged();
 
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -360,6 +361,7 @@ public class PrescribedMedicineList extends Activity {
 				txtcal_to.setText(DateFormate(day + "-" + month + "-" + year));
 				reportList.clear();
 			}
+			((BaseAdapter) listview.getAdapter()).notifyDataSetChanged();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

@@ -103,6 +103,19 @@ public class InPatientTest {
 	}
 
 	@Test
+	public void directVisitMarkStaysInTheSearch() {
+		DoctorDirectAppointment direct = start(DoctorDirectAppointment.class);
+		ListView list = loaded(direct, R.id.listView_check);
+		for (int mark : new int[] { R.drawable.star, R.drawable.star1 }) { // marked, then back as it was
+			row(list, 0).findViewById(R.id.imageView_star).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitFor(() -> star(row(list, 0)) == mark);
+			((EditText) direct.findViewById(R.id.editText_search)).setText("meena");
+			assertEquals(mark, star(row(list, 0)));
+		}
+	}
+
+	@Test
 	public void markingAVisitRedrawsTheListAndShowsInTheVisitHistory() {
 		DoctorDailyAppointment daily = start(DoctorDailyAppointment.class);
 		ListView list = loaded(daily, R.id.listView_check);
@@ -113,6 +126,8 @@ public class InPatientTest {
 		assertEquals("Are you sure you want to mark as VISITED?", shadowOf(ask).getMessage().toString());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> "Success".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(R.drawable.star, star(row(list, 0)));
+		((EditText) daily.findViewById(R.id.editText_search)).setText("ravi");
 		assertEquals(R.drawable.star, star(row(list, 0)));
 		Activity patient = open(list, 0);
 		patient.findViewById(R.id.imageView_visitStatus).performClick();

@@ -138,7 +138,7 @@ public class ReferralTest {
 		assertNoRows(screen);
 	}
 
-	/** Star → dialog asking the opposite of the row's mark → Yes → "Success" toast and the row redrawn from the server. */
+	/** Star → dialog asking the opposite of the row's mark → Yes → "Success" toast and the row redrawn from the server, also when searched. */
 	private static void mark(Activity screen, String name, String question, int star) {
 		row(screen, name).findViewById(R.id.imageView_star).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -148,6 +148,8 @@ public class ReferralTest {
 		waitFor(() -> ShadowToast.shownToastCount() > toasts);
 		assertEquals("Success", ShadowToast.getTextOfLatestToast());
 		waitFor(() -> list(screen).getChildCount() > 0);
+		assertEquals(star, star(row(screen, name)));
+		search(screen, name, 1);
 		assertEquals(star, star(row(screen, name)));
 	}
 

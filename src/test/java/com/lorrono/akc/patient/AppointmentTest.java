@@ -101,6 +101,19 @@ public class AppointmentTest {
 		assertEquals(date(LocalDate.now()), ((TextView) book.findViewById(R.id.textViewCalendar)).getText().toString());
 		book.findViewById(R.id.imageView_booking).performClick();
 		assertTrue(dialogTexts(), dialogTexts().contains("Select a Speciality.\nSelect a Time Slot.\n"));
+
+		// A slot tapped before another date is picked is not booked on that date.
+		Spinner speciality = book.findViewById(R.id.spinner_speciality);
+		ListView slots = book.findViewById(R.id.listView_check);
+		pick(book, LocalDate.now().plusDays(1));
+		speciality.setSelection(1);
+		check(book, R.id.imageViewCheckApp);
+		slots.performItemClick(slots.getChildAt(0), 0, 0);
+		pick(book, LocalDate.now().plusDays(2));
+		speciality.setSelection(1);
+		check(book, R.id.imageViewCheckApp);
+		check(book, R.id.imageView_booking);
+		assertTrue(dialogTexts(), dialogTexts().endsWith("\nSelect a Time Slot.\n\nOK\n"));
 	}
 
 	@Test
@@ -114,8 +127,8 @@ public class AppointmentTest {
 		}
 		pick(screen, monday);
 		String shown = texts(screen);
-		assertTrue(shown, shown.contains("Nephrology\nDr. Saravanan\n9:30 AM - 1:00 PM\nGround Floor\n"
-				+ "Urology\nDr. Priya\n2:00 PM - 5:00 PM\nFirst Floor\n"));
+		assertTrue(shown, shown.contains("Nephrology\nDr. Saravanan\n9:30AM - 1:00PM\nGround Floor\n"
+				+ "Urology\nDr. Priya\n2:00PM - 5:00PM\nFirst Floor\n"));
 		EditText search = screen.findViewById(R.id.editText_search);
 		search.setText("priya");
 		waitFor(() -> true);

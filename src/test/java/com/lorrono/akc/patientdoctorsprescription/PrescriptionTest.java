@@ -5,6 +5,7 @@ import static com.lorrono.akc.TestSupport.start;
 import static com.lorrono.akc.TestSupport.texts;
 import static com.lorrono.akc.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,8 @@ public class PrescriptionTest {
 		for (String value : new String[] { "Furosemide 40mg", "40 mg", "10", "2", "Before Food", "20", day(-2, "dd-MMM-yyyy"), "Dr. Saravanan" }) {
 			assertTrue(value + " in " + shown, shown.contains("\n" + value + "\n"));
 		}
+		pick(medicines, R.id.textViewCalendar, -1); // a date pick empties the list
+		assertFalse(texts(medicines).contains("Amlodipine"));
 
 		dates = loaded(start(PrescribedMedicines.class));
 		pick(dates, R.id.textViewCalendarto, -3);
@@ -152,6 +155,9 @@ public class PrescriptionTest {
 		for (String value : new String[] { "Furosemide 40mg", "20", day(-2, "dd-MM-yyyy"), "Dr. Saravanan", "AKC/1001", "OPD" }) {
 			assertTrue(value + " in " + shown, shown.contains("\n" + value + "\n"));
 		}
+		pick(medicines, R.id.textViewCalendar, -3);
+		shown = texts(medicines);
+		assertTrue(shown, shown.contains("No Medicines Found") && !shown.contains("Amlodipine"));
 	}
 
 	@Test
