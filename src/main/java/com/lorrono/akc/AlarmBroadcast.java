@@ -122,14 +122,10 @@ public class AlarmBroadcast extends BroadcastReceiver {
             System.out.println("numbers Time time2------------->" + numbers);
             int truncatedDouble = 0;
 
-            // Any hour containing the digit 1 (1, 10, 11, 12) maps to 12. Every other hour is
-            // scheduled one hour earlier, e.g. "9" gives 8. A non-numeric hour throws and is
-            // swallowed by the catch below.
-            if (time[0].contains("1")) {
-                truncatedDouble = 12;
-            } else {
-                truncatedDouble = Integer.parseInt(time[0]) - 1;
-            }
+            // Every hour is scheduled one hour earlier on the 12-hour clock, e.g. "9" gives 8 and
+            // "12" gives -1, which the lenient calendar turns into 11. A non-numeric hour throws
+            // and is swallowed by the catch below.
+            truncatedDouble = Integer.parseInt(time[0]) % 12 - 1;
 
             System.out.println("n_time Time n_time------------->" + truncatedDouble);
             Intent i = new Intent(context, Notify_AlarmBroadCast.class);

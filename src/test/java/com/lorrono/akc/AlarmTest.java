@@ -75,4 +75,17 @@ public class AlarmTest {
 		new AlarmBroadcast().onReceive(app, new Intent());
 		TestSupport.waitFor(() -> daily(Notify_AlarmBroadCast.class, priya ? 13 : 17) != null);
 	}
+
+	@Test
+	public void alarmIsAnHourBeforeTheFirstHourOnTheTwelveHourClock() {
+		AlarmBroadcast receiver = new AlarmBroadcast();
+		receiver.context = app;
+		String[] times = {"10:00AM - 1:00PM", "12:00PM - 4:00PM", "1:00PM - 6:00PM"};
+		int[] hours = {9, 11, 12};
+		for (int i = 0; i < times.length; i++) {
+			receiver.select_time = times[i];
+			receiver.alarmcheck();
+			assertNotNull(times[i], daily(Notify_AlarmBroadCast.class, hours[i]));
+		}
+	}
 }

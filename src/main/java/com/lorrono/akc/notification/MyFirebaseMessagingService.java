@@ -90,10 +90,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     Intent notificationIntent = new Intent(this, NotificationView.class);
                     notificationIntent.putExtra("message", message);
                     notificationIntent.putExtra("type", type);
-                    // Request code 0 with FLAG_UPDATE_CURRENT makes all notifications share one
-                    // PendingIntent. Tapping any of them opens NotificationView with the newest
-                    // message's extras.
-                    PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    // The notification id is also the request code, so each notification keeps its
+                    // own PendingIntent and opens NotificationView with its own message.
+                    PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     // On API 26+ the channel must exist before notify(), or the notification is
                     // not displayed.
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
@@ -125,7 +124,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     Intent notificationIntent = new Intent(this, NotificationView.class);
                     notificationIntent.putExtra("message", message);
                     notificationIntent.putExtra("type", type);
-                    PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                         setupChannels();
                     }

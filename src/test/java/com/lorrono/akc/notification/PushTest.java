@@ -102,4 +102,18 @@ public class PushTest {
 		gcm(message("com.google.android.c2dm.intent.RECEIVE", "Patient AKC/1001 admitted to Room 12", "Appointment", "Doctor"));
 		assertPostedAndOpens("Patient AKC/1001 admitted to Room 12");
 	}
+
+	@Test
+	public void eachFirebaseNotificationOpensItsOwnMessage() {
+		TestSupport.patient("AKC/1004", "Lakshmi Devi");
+		firebase(message("com.google.firebase.MESSAGING_EVENT", "Your lab report is ready", "Report", "Patient"));
+		firebase(message("com.google.firebase.MESSAGING_EVENT", "Your appointment is confirmed", "Appointment", "Patient"));
+		List<Notification> posted = shadowOf(manager).getAllNotifications();
+		assertEquals(2, posted.size());
+		for (Notification notification : posted) {
+			String msg = shadowOf(notification).getContentText().toString();
+			Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+			assertTrue(texts(start(NotificationView.class, tap)).contains(msg));
+		}
+	}
 }
