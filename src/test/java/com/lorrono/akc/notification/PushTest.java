@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,13 +57,16 @@ public class PushTest {
 		Robolectric.buildService(GCMIntentService.class, intent).create().get().onHandleIntent(intent);
 	}
 
-	/** The one posted notification shows the message, and its tap opens NotificationView with it. */
-	private void assertPostedAndOpens(String msg) {
+	/** One notification is posted per message, each shows one of them, and its tap opens NotificationView with it. */
+	private void assertPostedAndOpens(String... msgs) {
 		List<Notification> posted = shadowOf(manager).getAllNotifications();
-		assertEquals(1, posted.size());
-		assertEquals(msg, shadowOf(posted.get(0)).getContentText());
-		Activity view = start(NotificationView.class, shadowOf(posted.get(0).contentIntent).getSavedIntent());
-		assertTrue(texts(view).contains(msg));
+		assertEquals(msgs.length, posted.size());
+		for (Notification notification : posted) {
+			String msg = shadowOf(notification).getContentText().toString();
+			assertTrue(msg, Arrays.asList(msgs).contains(msg));
+			Activity view = start(NotificationView.class, shadowOf(notification.contentIntent).getSavedIntent());
+			assertTrue(texts(view).contains(msg));
+		}
 	}
 
 	@Test
@@ -108,12 +112,6 @@ public class PushTest {
 		TestSupport.patient("AKC/1004", "Lakshmi Devi");
 		firebase(message("com.google.firebase.MESSAGING_EVENT", "Your lab report is ready", "Report", "Patient"));
 		firebase(message("com.google.firebase.MESSAGING_EVENT", "Your appointment is confirmed", "Appointment", "Patient"));
-		List<Notification> posted = shadowOf(manager).getAllNotifications();
-		assertEquals(2, posted.size());
-		for (Notification notification : posted) {
-			String msg = shadowOf(notification).getContentText().toString();
-			Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
-			assertTrue(texts(start(NotificationView.class, tap)).contains(msg));
-		}
+		assertPostedAndOpens("Your lab report is ready", "Your appointment is confirmed");
 	}
 }
