@@ -3,6 +3,8 @@ package com.lorrono.akc.utils;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import java.io.IOException;
@@ -18,9 +20,16 @@ public class Utility {
 
 	public static String url = "";
 
-	public static void showMyDialog(Context context, String message) {
-		
-		
+	public static void showMyDialog(final Context context, final String message) {
+		// Callers in doInBackground reach here on a worker thread: the dialog is shown on the main thread.
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					showMyDialog(context, message);
+				}
+			});
+			return;
+		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setCancelable(true);
 		builder.setTitle("ABIRAMI KIDNEY CARE");
