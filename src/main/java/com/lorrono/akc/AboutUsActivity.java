@@ -87,7 +87,13 @@ public class AboutUsActivity extends Activity {
                 // still places the call.
                 Intent phoneIntent = new Intent(Intent.ACTION_DIAL);
                 phoneIntent.setData(Uri.parse("tel:05550100000"));
-                startActivity(phoneIntent);
+                // As in makeCall, a toast is shown instead of a crash when no app can dial.
+                try {
+                    startActivity(phoneIntent);
+                } catch (ActivityNotFoundException ex) {
+                    Toast.makeText(getApplicationContext(),
+                            "Call faild, please try again later.", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

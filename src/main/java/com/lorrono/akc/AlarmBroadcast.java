@@ -76,16 +76,16 @@ public class AlarmBroadcast extends BroadcastReceiver {
     }
 
     /**
-     * Converts dd-MM-yyyy to dd-MMM-yyyy, e.g. "05-03-…" becomes "05-Mar-…". Parsing uses the
-     * English locale but formatting uses the device default, so the month abbreviation follows the
-     * device language. Returns "" when the input does not parse.
+     * Converts dd-MM-yyyy to dd-MMM-yyyy, e.g. "05-03-…" becomes "05-Mar-…". Both parsing and
+     * formatting use the English locale, so the server gets an English month abbreviation whatever
+     * the device language. Returns "" when the input does not parse.
      */
     public String DateFormate(String date) {
         String newDate = "";
         try {
             SimpleDateFormat spf = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
             Date newDate1 = spf.parse(date);
-            spf = new SimpleDateFormat("dd-MMM-yyyy");
+            spf = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
             newDate = spf.format(newDate1);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -98,9 +98,9 @@ public class AlarmBroadcast extends BroadcastReceiver {
 
         try {
             String dateValue = select_time;
-            // Only the text before the first space is examined, so the AM/PM checks below see a
-            // marker only when no space precedes it.
-            String[] tokens = dateValue.split(" ", 2);
+            // Only the first time of the range, the text before the first "-", is examined, so the
+            // AM/PM checks below see its marker whether or not a space precedes it.
+            String[] tokens = dateValue.split("-", 2);
             String firstToken = tokens[0];
             System.out.println("first Time Slot------------->" + firstToken);
             String[] time = firstToken.split(":");
@@ -124,7 +124,7 @@ public class AlarmBroadcast extends BroadcastReceiver {
 
             // Every hour is scheduled one hour earlier on the 12-hour clock, e.g. "9" gives 8 and
             // "12" gives -1, which the lenient calendar turns into 11. A non-numeric hour throws
-            // and is swallowed by the catch below.
+            // and is printed by the catch below.
             truncatedDouble = Integer.parseInt(time[0]) % 12 - 1;
 
             System.out.println("n_time Time n_time------------->" + truncatedDouble);
@@ -149,6 +149,7 @@ public class AlarmBroadcast extends BroadcastReceiver {
             setBroadcastReceiver(PackageManager.COMPONENT_ENABLED_STATE_ENABLED);
 
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
@@ -207,8 +208,8 @@ public class AlarmBroadcast extends BroadcastReceiver {
 
                 }
 
-            } catch (JSONException e) {
-                // Response was not JSON: switch to the alternate server and retry
+            } catch (JSONException | NullPointerException e) {
+                // Response was not JSON, or null: switch to the alternate server and retry
                 System.out.println("@@ Enter");
                 // The retry sends the same request object to the flag-2 server, and only this
                 // second result is parsed below.

@@ -82,6 +82,8 @@ public class GCMIntentService extends GCMBaseIntentService {
                 // The row count is only logged and does not affect the insert.
                 int cursor_count = cursor.getCount();
                 System.out.println("@@ cursor_count" + cursor_count);
+                cursor.close();
+                database.close();
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("message", message);
                 contentValues.put("type", type);
@@ -116,6 +118,8 @@ public class GCMIntentService extends GCMBaseIntentService {
                 Cursor cursor = database.rawQuery("select * from Notification_table", null);
                 int cursor_count = cursor.getCount();
                 System.out.println("@@ cursor_count" + cursor_count);
+                cursor.close();
+                database.close();
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("message", message);
                 contentValues.put("type", type);

@@ -83,8 +83,8 @@ public class Notify_AlarmBroadCast extends BroadcastReceiver {
 
 					System.out.println("@@URL:"+ Utility.CheckConnection1(flag));
 				}
-			} catch (JSONException e) {
-				// Not a JSON reply: switch to the fallback server and retry once
+			} catch (JSONException | NullPointerException e) {
+				// Not a JSON reply, or null: switch to the fallback server and retry once
 				System.out.println("@@ Enter");
 				flag = 2;
 

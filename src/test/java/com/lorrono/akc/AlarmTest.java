@@ -26,6 +26,7 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.Calendar;
 import java.util.EnumSet;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
@@ -77,11 +78,24 @@ public class AlarmTest {
 	}
 
 	@Test
+	public void alarmIsSetOnADeviceInFrench() {
+		Locale english = Locale.getDefault();
+		Locale.setDefault(new Locale("fr"));
+		try {
+			TestSupport.doctor("101", "Dr. Saravanan", "EMP101");
+			new AlarmBroadcast().onReceive(app, new Intent());
+			TestSupport.waitFor(() -> daily(Notify_AlarmBroadCast.class, 8) != null);
+		} finally {
+			Locale.setDefault(english);
+		}
+	}
+
+	@Test
 	public void alarmIsAnHourBeforeTheFirstHourOnTheTwelveHourClock() {
 		AlarmBroadcast receiver = new AlarmBroadcast();
 		receiver.context = app;
-		String[] times = {"10:00AM - 1:00PM", "12:00PM - 4:00PM", "1:00PM - 6:00PM"};
-		int[] hours = {9, 11, 12};
+		String[] times = {"10:00AM - 1:00PM", "12:00PM - 4:00PM", "1:00PM - 6:00PM", "2:00 PM - 5:00 PM"};
+		int[] hours = {9, 11, 12, 13};
 		for (int i = 0; i < times.length; i++) {
 			receiver.select_time = times[i];
 			receiver.alarmcheck();

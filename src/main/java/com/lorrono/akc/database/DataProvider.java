@@ -111,13 +111,23 @@ public class DataProvider extends ContentProvider {
 	@Override  
 		public boolean onCreate() {  
 			// VERSION_NAME is passed to the helper; raising it makes the next open call onUpgrade,
-			// which replaces the whole file with the bundled copy and drops any rows stored on the
-			// device.
+			// after which the whole file is replaced with the bundled copy, dropping any rows stored
+			// on the device.
 			MyDataBaseHelper data = new MyDataBaseHelper(getContext(), DATABASE_NAME, null, VERSION_NAME);
 			// Must run before getWritableDatabase so that the bundled file, not an empty database,
 			// is the one opened.
 			data.createDataBase();
 			myDataBase = data.getWritableDatabase();
+			// The helper can't be reopened from inside onUpgrade, so the copy runs here, once the
+			// open is done, and the copied file is opened in its place.
+			if (data.upgraded) {
+				try {
+					data.copyDataBaseFiles();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				myDataBase = data.getWritableDatabase();
+			}
 			return (myDataBase == null) ? false : true;
 
 		}  
@@ -258,6 +268,8 @@ public class DataProvider extends ContentProvider {
 		}  
 	private class MyDataBaseHelper extends SQLiteOpenHelper {
 		private final Context mContext;
+		// Set by onUpgrade: the bundled copy is due.
+		boolean upgraded;
 
 		public MyDataBaseHelper(Context context, String name,
 				SQLiteDatabase.CursorFactory factory, int version) {
@@ -276,11 +288,7 @@ public class DataProvider extends ContentProvider {
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			try {
-				copyDataBaseFiles();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			upgraded = true;
 		}
 
 		public void createDataBase() {

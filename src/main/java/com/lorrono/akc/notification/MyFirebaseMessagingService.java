@@ -64,7 +64,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // Random id in 0..59999, so each message usually gets its own notification rather than
             // replacing the last one. Two messages can still draw the same id.
             final int notificationId = new Random().nextInt(60000);
-            final Uri notifySound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALL);
+            final Uri notifySound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             try {
                 mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 // An empty or unknown login role matches neither branch, so nothing is stored or
@@ -75,8 +75,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // that user must be "Doctor".
                 if (login_status.equalsIgnoreCase(user) && user.equalsIgnoreCase("Doctor")) {
                     String query="select * from Notification_table";
-                    Cursor cursor=getApplicationContext().openOrCreateDatabase("kongunad.sqlite", Context.MODE_PRIVATE,null).rawQuery(query,null);
+                    SQLiteDatabase database=getApplicationContext().openOrCreateDatabase("kongunad.sqlite", Context.MODE_PRIVATE,null);
+                    Cursor cursor=database.rawQuery(query,null);
                     System.out.println("@@ cursor_count"+cursor.getCount()+"========================== : "+query);
+                    cursor.close();
+                    database.close();
                     ContentValues values=new ContentValues();
                     values.put("message",message);
                     values.put("type",type);
@@ -183,9 +186,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         CharSequence adminChannelName = "Global channel";
         String adminChannelDescription = "Notifications sent from the app admin";
         NotificationChannel adminChannel;
-        // IMPORTANCE_MIN makes the channel quiet, with no sound or heads-up display. On API 26+
-        // the channel settings take precedence over the builder's setSound.
-        adminChannel = new NotificationChannel(ADMIN_CHANNEL_ID, adminChannelName, NotificationManager.IMPORTANCE_MIN);
+        // IMPORTANCE_DEFAULT lets the channel play its sound, the default notification sound, and
+        // show in the status bar. On API 26+ the channel settings take precedence over the
+        // builder's setSound.
+        adminChannel = new NotificationChannel(ADMIN_CHANNEL_ID, adminChannelName, NotificationManager.IMPORTANCE_DEFAULT);
         adminChannel.setDescription(adminChannelDescription);
         adminChannel.enableLights(true);
         adminChannel.setLightColor(Color.RED);

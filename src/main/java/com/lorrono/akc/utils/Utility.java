@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.WindowManager;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -40,7 +41,13 @@ public class Utility {
 			}
 		});
 		AlertDialog alert = builder.create();
-		alert.show();
+		// A context with no activity window, such as AlarmBroadcast's receiver context, can't show a
+		// dialog: the failure is printed instead of crashing the app, and no dialog shows.
+		try {
+			alert.show();
+		} catch (WindowManager.BadTokenException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public static String CheckConnection1(int cid) {
@@ -70,8 +77,9 @@ public class Utility {
 
 	public static int connection(String url) {
 		int code = 0;
+		HttpURLConnection huc = null;
 		try {
-			HttpURLConnection huc = (HttpURLConnection) (new URL(url).openConnection());
+			huc = (HttpURLConnection) (new URL(url).openConnection());
 			huc.setRequestMethod("GET");
 			huc.connect();
 			code = huc.getResponseCode();
@@ -87,6 +95,11 @@ public class Utility {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// Releases the socket on every path, the 200 return included.
+			if (huc != null) {
+				huc.disconnect();
+			}
 		}
 		return code;
 

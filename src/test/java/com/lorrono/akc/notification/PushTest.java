@@ -19,6 +19,7 @@ import com.lorrono.akc.NotificationView;
 import com.lorrono.akc.R;
 import com.lorrono.akc.SoapService;
 import com.lorrono.akc.TestSupport;
+import com.lorrono.akc.database.DataProvider;
 import com.lorrono.akc.doctors.DoctorHomeActivity;
 import com.lorrono.akc.patient.LoginPage;
 import com.lorrono.akc.patient.Notification_List;
@@ -113,5 +114,15 @@ public class PushTest {
 		firebase(message("com.google.firebase.MESSAGING_EVENT", "Your lab report is ready", "Report", "Patient"));
 		firebase(message("com.google.firebase.MESSAGING_EVENT", "Your appointment is confirmed", "Appointment", "Patient"));
 		assertPostedAndOpens("Your lab report is ready", "Your appointment is confirmed");
+	}
+
+	@Test
+	public void databaseOfAnOlderVersionIsReplacedAndStoresPushes() {
+		DataProvider.myDataBase.setVersion(1); // as an earlier release left it; the app starts again
+		DataProvider.myDataBase.close();
+		TestSupport.database();
+		TestSupport.patient("AKC/1004", "Lakshmi Devi");
+		firebase(message("com.google.firebase.MESSAGING_EVENT", "Your lab report is ready", "Report", "Patient"));
+		assertTrue(texts(start(Notification_List.class)).contains("Your lab report is ready"));
 	}
 }
