@@ -27,12 +27,12 @@ public class SoapService {
 			transportSE.debug = true;
 			transportSE.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 			transportSE.call(SOAP_ACTION, envelope);
-			System.out.println("request "+Request);
+			System.out.println("request "+Request.getName());
 			// The cast assumes a single primitive result. A complex response throws here and comes
 			// back as the exception message.
 			SoapPrimitive primitive = (SoapPrimitive) envelope.getResponse();
 			res = primitive.toString();
-			System.out.println("--sales--"+ res);
+			System.out.println("--sales--"+ hideOtp(res));
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -42,6 +42,11 @@ public class SoapService {
 
 		return res;
 
+	}
+
+	/** The reply as it may be logged: the value of a login reply's OTP is left out. */
+	public static String hideOtp(String reply) {
+		return reply == null ? null : reply.replaceAll("\"OTP\":\\s*\"?\\w*\"?", "\"OTP\":\"\"");
 	}
 
 

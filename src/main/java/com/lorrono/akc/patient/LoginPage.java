@@ -280,7 +280,7 @@ public class LoginPage extends Activity {
             request.addProperty("Device_ID", dic_token);
             request.addProperty("DeviceType", "0");
 
-            System.out.println("Request-------->" + request.toString());
+            System.out.println("Request-------->" + request.toString().replace("Password=" + d_pwd, "Password="));
 
             result = service.mobisoap("Doctor_Login", "http://tempuri.org/", url, "http://tempuri.org/Doctor_Login", request);
             System.out.println("result------------>" + result);
@@ -553,7 +553,7 @@ public class LoginPage extends Activity {
             System.out.println("Request-------->" + request.toString());
 
             result = service.mobisoap("Patient_Login", "http://tempuri.org/", url, "http://tempuri.org/Patient_Login", request);
-            System.out.println("result------------>" + result);
+            System.out.println("result------------>" + SoapService.hideOtp(result));
             if (result != null) {
                 try {
                     JSONArray array = new JSONArray(result);
@@ -583,7 +583,7 @@ public class LoginPage extends Activity {
             if (dlgProgress != null && dlgProgress.isShowing()) {
                 dlgProgress.dismiss();
             }
-            System.out.println("result" + result);
+            System.out.println("result" + SoapService.hideOtp(result));
             if (result != null) {
                 try {
                     jsonArray = new JSONArray(result);

@@ -282,7 +282,7 @@ public class LoginPasswordOTP extends Activity {
             request.addProperty("DeviceType", "0");
             System.out.println("Request-------->" + request.toString());
             result = service.mobisoap(METHOD_NAME, NAMESPACE, URL, SOAP_ACTION, request);
-            System.out.println("result------------>" + result);
+            System.out.println("result------------>" + SoapService.hideOtp(result));
             JSONArray jsonArray;
 
             if (result != null) {
@@ -319,7 +319,7 @@ public class LoginPasswordOTP extends Activity {
         protected void onPostExecute(String result) {
             if (null != dlgProgress && true == dlgProgress.isShowing())
                 dlgProgress.dismiss();
-            System.out.println("result" + result);
+            System.out.println("result" + SoapService.hideOtp(result));
             if (result != null) {
                 try {
                     jsonArray = new JSONArray(result);

@@ -330,7 +330,7 @@ public class MyProfile extends Activity{
 			result = service.mobisoap("Patient_Login",
 					"http://tempuri.org/", URL,
 					"http://tempuri.org/Patient_Login", request);
-			System.out.println("result------------>" + result);
+			System.out.println("result------------>" + SoapService.hideOtp(result));
 			if (result != null) {
 				try {
 					JSONArray jsonArray1 = new JSONArray(result);
@@ -365,7 +365,7 @@ public class MyProfile extends Activity{
 		protected void onPostExecute(String result) {
 			if (dlgProgress != null && dlgProgress.isShowing())
 				dlgProgress.dismiss();
-			System.out.println("result" + result);
+			System.out.println("result" + SoapService.hideOtp(result));
 			if (result != null) {
 				try {
 					jsonArray = new JSONArray(result);

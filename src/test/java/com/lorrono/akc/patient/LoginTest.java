@@ -23,6 +23,7 @@ import com.lorrono.akc.R;
 import com.lorrono.akc.TestSupport;
 import com.lorrono.akc.doctors.DoctorHomeActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,16 +33,31 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
 	LoginPage login;
+	final ByteArrayOutputStream log = new ByteArrayOutputStream();
+	final PrintStream out = System.out;
 
 	@Before
 	public void openLogin() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
 		login = TestSupport.start(LoginPage.class);
+	}
+
+	/** Keeps what the app prints from here to the end of the case. */
+	private void recordLog() {
+		System.setOut(new PrintStream(log, true));
+	}
+
+	@After
+	public void stopLog() {
+		System.setOut(out);
 	}
 
 	private static String prefs(String key) {
@@ -80,6 +96,7 @@ public class LoginTest {
 
 	@Test
 	public void doctorLogin() {
+		recordLog();
 		login.findViewById(R.id.layoutDoctor).performClick();
 		type(login, R.id.editText_usernameD, "", R.id.button_login_doctor);
 		assertTrue(dialogTexts().contains("Please enter the Username.\nPlease enter the Password."));
@@ -94,10 +111,12 @@ public class LoginTest {
 		assertTrue(home instanceof DoctorHomeActivity);
 		String shown = texts(home);
 		assertTrue(shown, shown.contains("Dr. Saravanan\n") && shown.contains("saravanan@example.com\n") && shown.contains("9845000101\n"));
+		assertFalse(log.toString().contains("kidney123"));
 	}
 
 	@Test
 	public void patientLoginByMrNumber() {
+		recordLog();
 		patientLogin("AKC/1001");
 		waitForDialog("We have sent a OTP");
 		waitFor(() -> prefs("UNAME").equals("Ravi Kumar"));
@@ -107,6 +126,7 @@ public class LoginTest {
 		type(otp, R.id.editText_OTPpwd, "", R.id.button_login_Otp);
 		assertTrue(dialogTexts().contains("Please enter the OTP Number."));
 		String right = prefs("OTP");
+		assertFalse(log.toString().contains("\"OTP\":\"" + right));
 		type(otp, R.id.editText_OTPpwd, right.equals("0000") ? "1111" : "0000", R.id.button_login_Otp);
 		assertTrue(dialogTexts().contains("Please enter the Correct OTP Number"));
 		type(otp, R.id.editText_OTPpwd, right, R.id.button_login_Otp);
@@ -121,8 +141,10 @@ public class LoginTest {
 		// The OTP screen as LoginPage leaves it (MR number and server flag stored), with no OTP received yet.
 		KongunadHospitalApp.editor.putString("MRI", "AKC/1004").putInt("flag", 1).commit();
 		Activity otp = TestSupport.start(LoginPasswordOTP.class);
+		recordLog();
 		otp.findViewById(R.id.txt_resend).performClick();
 		waitForDialog("We have sent a OTP");
+		assertFalse(log.toString().contains("\"OTP\":\"" + prefs("OTP")));
 		clickOk();
 		Activity again = TestSupport.next(otp);
 		type(again, R.id.editText_OTPpwd, prefs("OTP"), R.id.button_login_Otp);
