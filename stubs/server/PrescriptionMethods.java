@@ -18,13 +18,13 @@ class PrescriptionMethods {
 			}
 			return StubServer.reply("Prescription", rows, "No Data Found");
 		});
-		// The patient's medicines issued at the counter (Type OPD) or given on the ward (IPD), from Date on
-		// (empty: all); Date goes out as yyyy-MM-ddThh:mm:ss.
+		// The patient's medicines issued at the counter (Type OPD) or given on the ward (IPD), from Date to
+		// ToDate (either may be empty or absent: no bound); Date goes out as yyyy-MM-ddThh:mm:ss.
 		StubServer.on("PatientIssuedMedicine", req -> {
 			List<Object> rows = new ArrayList<>();
 			for (Map<String, String> m : StubServer.rows("issuedmedicines", m -> m.get("Patient_ID").equalsIgnoreCase(StubServer.s(req, "Patient_ID"))
 					&& m.get("TYPE").equalsIgnoreCase(StubServer.s(req, "Type"))
-					&& StubServer.within(m.get("Date"), StubServer.s(req, "Date"), ""))) {
+					&& StubServer.within(m.get("Date"), StubServer.s(req, "Date"), StubServer.s(req, "ToDate")))) {
 				Map<String, Object> row = new LinkedHashMap<>();
 				row.put("MedicineName", m.get("MedicineName"));
 				row.put("Quantity", m.get("Quantity"));

@@ -130,13 +130,15 @@ public class IpMedicines extends Activity {
 
     public void loadFliterMedicenDate() {
         System.out.println("list Temp size-->" + listTemp.size());
+        listTemp.clear();
+        set_report.clear();
         if (reportList.size() > 0) {
             for (PrescriptionValue pr : reportList) {
                 System.out.println("Temp dr name-->" + pr.getDrname());
                 // Both strings go into one set, so a date and a doctor name share it. Both add
                 // calls always run, so the name is recorded even when the date was new. A row is
                 // kept if either its date or its doctor name has not been seen since set_report
-                // was last emptied (in onCreate, or by showDate before a reload).
+                // was emptied above.
                 boolean b = set_report.add(pr.getDate());
                 boolean b2 = set_report.add(pr.getDrname());
                 System.out.println("check-->" + b);
@@ -153,12 +155,14 @@ public class IpMedicines extends Activity {
         }
         System.out.println("set_report size-->" + listTemp.size());
         System.out.println("-----------list5>");
+        SQLiteDatabase db = null;
+        Cursor c1 = null;
         try {
             // Rows saved locally in the "Precription" table are appended after the filtered server
             // rows. They skip the date and doctor name deduplication.
-            SQLiteDatabase db = mContext.openOrCreateDatabase("kongunad.sqlite", Context.MODE_PRIVATE, null);
+            db = mContext.openOrCreateDatabase("kongunad.sqlite", Context.MODE_PRIVATE, null);
 
-            Cursor c1 = db.rawQuery("SELECT * FROM Precription", null);
+            c1 = db.rawQuery("SELECT * FROM Precription", null);
 
             System.out.println("## COUNT TBL_PRESCRIPTION_LIST : " + c1.getCount());
 
@@ -183,12 +187,17 @@ public class IpMedicines extends Activity {
                     listTemp.add(pr);
 
                 } while (c1.moveToNext());
-                c1.close();
-                db.close();
 
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (c1 != null) {
+                c1.close();
+            }
+            if (db != null) {
+                db.close();
+            }
         }
 
         // Renumber after merging, because each local row got the total row count as its serial
@@ -359,16 +368,16 @@ public class IpMedicines extends Activity {
     }
 
     /**
-     * This parses "d-M-yyyy" text with an English locale and writes "dd-MMM-yyyy". The output
-     * month abbreviation follows the device default locale. On a parse failure it returns an empty
-     * string.
+     * This parses "d-M-yyyy" text with an English locale and writes "dd-MMM-yyyy", also with
+     * English month abbreviations, as the server reads them. On a parse failure it returns an
+     * empty string.
      */
     public String DateFormate(String str) {
         String date = "";
         try {
             Date d = null;
             DateFormat inputFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
-            DateFormat outputFormat = new SimpleDateFormat("dd-MMM-yyyy");
+            DateFormat outputFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
             d = inputFormat.parse(str);
             date = outputFormat.format(d);
         } catch (ParseException e) {
@@ -667,8 +676,7 @@ public class IpMedicines extends Activity {
                         }
 
                         // This runs once for each element of the response array, not once per
-                        // response. With several elements, rows can be merged and deduplicated
-                        // more than once.
+                        // response. Each run rebuilds listTemp from what reportList then holds.
                         loadFliterMedicenDate();
                     }
                 } catch (JSONException e) {

@@ -484,24 +484,26 @@ public class IssuedMedicineList extends Activity {
     }
 
     /**
-     * Filters the current reportList, not IssuedMedicines.reportList, and then replaces it. Each
-     * later pick therefore works only on what the previous pick left.
+     * Filters the entries that onCreate took from IssuedMedicines.reportList (those of m_date) and
+     * then replaces reportList with the result, so a later pick does not work only on what the
+     * previous pick left.
      */
     public void loadfilterdate() {
         ArrayList<PrescriptionValue> filteredList = new ArrayList<PrescriptionValue>();
-        for (int i = 0; i < reportList.size(); i++) {
+        for (int i = 0; i < IssuedMedicines.reportList.size(); i++) {
 
             // Compares against the dd-MMM-yyyy text that showDate put in txtcal,
             // case-insensitively, so the item's dd-MM-yyyy date is turned into that form first.
-            if (txtcal.getText().toString()
-                    .equalsIgnoreCase(DateFormate(reportList.get(i).getDate()))) {
+            if (m_date.equalsIgnoreCase(IssuedMedicines.reportList.get(i).getDate())
+                    && txtcal.getText().toString()
+                    .equalsIgnoreCase(DateFormate(IssuedMedicines.reportList.get(i).getDate()))) {
 
-                String Medicine = reportList.get(i).getMedici_nename();
-                String quantity = reportList.get(i).getOrder_quantity();
-                String date = reportList.get(i).getDate();
-                String DrName = reportList.get(i).getDrname();
-                String Pre_ID = reportList.get(i).getPre_id();
-                String type = reportList.get(i).getType();
+                String Medicine = IssuedMedicines.reportList.get(i).getMedici_nename();
+                String quantity = IssuedMedicines.reportList.get(i).getOrder_quantity();
+                String date = IssuedMedicines.reportList.get(i).getDate();
+                String DrName = IssuedMedicines.reportList.get(i).getDrname();
+                String Pre_ID = IssuedMedicines.reportList.get(i).getPre_id();
+                String type = IssuedMedicines.reportList.get(i).getType();
 
                 PrescriptionValue presvalue = new PrescriptionValue();
                 // Sno is the index in the list being filtered plus one, for example "3" for the

@@ -252,9 +252,8 @@ public class IssuedMedicines extends Activity {
 				// Example: 5, 3, 2020 gives "5-3-2020", which is shown as "05-Mar-2020".
 				txtcal_from.setText(DateFormate(day + "-" + month + "-"
 						+ year));
-				// These are cleared before reloading because loadFliterMedicenDate only appends to
-				// listTemp and set_report. Stale entries would otherwise repeat rows or hide new
-				// ones.
+				// These are cleared before reloading, so the old rows do not stay on screen while
+				// the task runs. loadFliterMedicenDate empties listTemp and set_report again itself.
 				listTemp.clear();
 				reportList.clear();
 				set_report.clear();
@@ -387,10 +386,11 @@ public class IssuedMedicines extends Activity {
 	 */
 	public int getCount() {
 		int result = 0;
+		SQLiteDatabase db = null;
 
 		try {
 
-			SQLiteDatabase db = mContext.openOrCreateDatabase("kongunad.sqlite",
+			db = mContext.openOrCreateDatabase("kongunad.sqlite",
 					Context.MODE_PRIVATE, null);
 
 			Cursor cursor  = db.rawQuery("select * from Precription", null);
@@ -400,10 +400,13 @@ public class IssuedMedicines extends Activity {
 			cursor.moveToFirst();
 			result = cursor.getCount();
 			cursor.close();
-			db.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 
+		} finally {
+			if (db != null) {
+				db.close();
+			}
 		}
 
 		return result;
@@ -556,7 +559,7 @@ public class IssuedMedicines extends Activity {
 			dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
 			Date date = (Date) dateFormat.parse(str_Date);
 
-			SimpleDateFormat dateOnly = new SimpleDateFormat("dd-MMM-yyyy");
+			SimpleDateFormat dateOnly = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
 
 			display_date = dateOnly.format(date);
 
@@ -753,10 +756,11 @@ public class IssuedMedicines extends Activity {
 			System.out.println("-------from------>" + str_from);
 			System.out.println("-------to------>" + str_to);
 
-			// Patient_ID and UserID both carry the stored MRI. Date carries the from-date text as
-			// shown, which is "dd-MMM-yyyy", or empty on the first load.
+			// Patient_ID and UserID both carry the stored MRI. Date and ToDate carry the from- and
+			// to-date text as shown, which is "dd-MMM-yyyy", or empty until picked.
 			request.addProperty("Patient_ID", id);
 			request.addProperty("Date", str_from);
+			request.addProperty("ToDate", str_to);
 			request.addProperty("ScreenName", "Prescription_issued");
 			request.addProperty("UserID", id);
 			request.addProperty("UserType", usertype);
@@ -977,12 +981,14 @@ public class IssuedMedicines extends Activity {
 
 	/**
 	 * Builds listTemp from the distinct server rows plus every row of the local Precription table,
-	 * renumbers it and makes it the list's adapter. listTemp and set_report are only appended to
-	 * here, so a reload must clear them first.
+	 * renumbers it and makes it the list's adapter. listTemp and set_report are emptied first, so
+	 * a second call for the same reply adds no rows twice.
 	 */
 	public void loadFliterMedicenDate() {
 
 		System.out.println("list Temp size-->" + listTemp.size());
+		listTemp.clear();
+		set_report.clear();
 
 		if (reportList.size() > 0) {
 			for (PrescriptionValue tem_value : reportList) {
@@ -1011,11 +1017,13 @@ public class IssuedMedicines extends Activity {
 			}
 		}
 		System.out.println("$$ set_report size-->" + listTemp.size());
+		SQLiteDatabase db = null;
+		Cursor cursor_rep = null;
 		try {
 
-			SQLiteDatabase db = mContext.openOrCreateDatabase("kongunad.sqlite",
+			db = mContext.openOrCreateDatabase("kongunad.sqlite",
 					Context.MODE_PRIVATE, null);
-			Cursor cursor_rep = db.rawQuery(
+			cursor_rep = db.rawQuery(
 					"SELECT * FROM Precription", null);
 			System.out.println("## COUNT TBL_PRESCRIPTION_LIST : " + cursor_rep.getCount());
 
@@ -1048,13 +1056,18 @@ public class IssuedMedicines extends Activity {
 					listTemp.add(tempreport);
 
 				} while (cursor_rep.moveToNext());
-				cursor_rep.close();
-				db.close();
 
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor_rep != null) {
+				cursor_rep.close();
+			}
+			if (db != null) {
+				db.close();
+			}
 		}
 
 

@@ -392,8 +392,8 @@ public class PrescribedMedicineList extends Activity {
 	}
 
 	/**
-	 * Converts dd-MM-yyyy text to dd-MMM-yyyy. The output format has no explicit locale, so the
-	 * month name follows the device default. Returns "" if parsing fails.
+	 * Converts dd-MM-yyyy text to dd-MMM-yyyy, with English month abbreviations so that
+	 * DateFormateSet can read it back. Returns "" if parsing fails.
 	 */
 	public String DateFormate(String dat) {
 		String dateString = "";
@@ -404,7 +404,8 @@ public class PrescribedMedicineList extends Activity {
 
 			SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern,
 					Locale.ENGLISH);
-			SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
+			SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern,
+					Locale.ENGLISH);
 
 			Date date = inputFormat.parse(dat);
 

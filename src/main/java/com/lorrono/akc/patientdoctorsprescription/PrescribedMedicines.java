@@ -222,8 +222,8 @@ public class PrescribedMedicines extends Activity {
 				txtcal_from.setText(DateFormate(day
 						+ "-" + month + "-"
 						+ year));
-				// These three collections are cleared before the reload because the task and
-				// loadFliterMedicenDate only append to them.
+				// These three collections are cleared before the reload because the task only
+				// appends to reportList. loadFliterMedicenDate empties the other two itself.
 				listTemp.clear();
 				reportList.clear();
 				set_report.clear();
@@ -367,8 +367,9 @@ public class PrescribedMedicines extends Activity {
 	 */
 	public int getCount() {
 		int H_COUNT = 0;
+		SQLiteDatabase db = null;
 		try {
-			SQLiteDatabase db=mContext.openOrCreateDatabase("kongunad.sqlite",SQLiteDatabase.OPEN_READWRITE, null);
+			db=mContext.openOrCreateDatabase("kongunad.sqlite",SQLiteDatabase.OPEN_READWRITE, null);
 
 			String selectQuery = "select * from Precription";
 			Cursor sCursor = db.rawQuery(selectQuery, null);
@@ -376,9 +377,12 @@ public class PrescribedMedicines extends Activity {
 			sCursor.moveToFirst();
 			H_COUNT = sCursor.getCount();
 			sCursor.close();
-			db.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (db != null) {
+				db.close();
+			}
 		}
 		return H_COUNT;
 	}
@@ -544,9 +548,9 @@ public class PrescribedMedicines extends Activity {
 			return fmtOut;
 		}
 		/**
-		 * Converts d-M-yyyy (single digits are accepted) into dd-MMM-yyyy, with the month name in
-		 * the device's default locale. Example: day 5, month 3 gives "05-Mar-" plus the year in an
-		 * English locale. Returns "" if parsing fails.
+		 * Converts d-M-yyyy (single digits are accepted) into dd-MMM-yyyy, with the English month
+		 * name that DateFormateSet and the server read. Example: day 5, month 3 gives "05-Mar-"
+		 * plus the year. Returns "" if parsing fails.
 		 */
 		public String DateFormate(String date) {
 			String fmtOut = "";
@@ -555,7 +559,7 @@ public class PrescribedMedicines extends Activity {
 				DateFormat formatter = new SimpleDateFormat("dd-MM-yyyy",
 						Locale.ENGLISH);
 				Date date1 = formatter.parse(date);
-				SimpleDateFormat fmt = new SimpleDateFormat("dd-MMM-yyyy");
+				SimpleDateFormat fmt = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
 				fmtOut = fmt.format(date1);
 			} catch (ParseException e) {
 				fmtOut = "";
@@ -567,13 +571,15 @@ public class PrescribedMedicines extends Activity {
 		/**
 		 * Fills listTemp from the server rows in reportList, one row per new date or doctor name.
 		 * It then appends every row read from the local Precription table, without checking them
-		 * against the server rows. The caller must clear listTemp and set_report first, or earlier
-		 * rows carry over. It ends by replacing the adapter, so the list shows listTemp rather
-		 * than reportList.
+		 * against the server rows. It empties listTemp and set_report first, so a second call for
+		 * the same reply adds no rows twice. It ends by replacing the adapter, so the list shows
+		 * listTemp rather than reportList.
 		 */
 		public void loadFliterMedicenDate() {
 			
 			System.out.println("list Temp size-->"+listTemp.size());
+			listTemp.clear();
+			set_report.clear();
 			
 			if(reportList.size()>0) {
 				for (PrescriptionValue ttemp : reportList) {
@@ -599,10 +605,12 @@ public class PrescribedMedicines extends Activity {
 		
 		System.out.println("-----------list5>");
 
+			SQLiteDatabase Db = null;
+			Cursor sCursor = null;
 			try {
-				SQLiteDatabase Db=mContext.openOrCreateDatabase("kongunad.sqlite",SQLiteDatabase.OPEN_READWRITE, null);
+				Db=mContext.openOrCreateDatabase("kongunad.sqlite",SQLiteDatabase.OPEN_READWRITE, null);
 				String qry = "SELECT * FROM "+ "Precription";
-				Cursor sCursor = Db.rawQuery(qry, null);
+				sCursor = Db.rawQuery(qry, null);
 				System.out.println("## COUNT TBL_PRESCRIPTION_LIST : "+ sCursor.getCount());
 				if (sCursor.getCount() > 0) {
 					sCursor.moveToFirst();
@@ -627,12 +635,17 @@ public class PrescribedMedicines extends Activity {
 
 						
 					} while (sCursor.moveToNext());
-					sCursor.close();
-					 Db.close();
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (sCursor != null) {
+					sCursor.close();
+				}
+				if (Db != null) {
+					Db.close();
+				}
 			}
 		
 		
@@ -762,7 +775,8 @@ public class PrescribedMedicines extends Activity {
 					System.out.println("Flag_star: "+Flag);
 					
 					// Unstarring sets the flag to 0 and deletes the local copy by pre_id. Starring
-					// sets the flag to 1 and inserts a full copy of the row through DataProvider.
+					// sets the flag to 1 and inserts a full copy of the row through DataProvider,
+					// unless one is stored already.
 					if(Flag>0){
 						holder.img.setImageResource(R.drawable.star1);
 						KongunadHospitalApp.editor.putInt("Flag_"+(itemDetailsrrayList.get(position).getPre_id()), 0);
@@ -791,19 +805,22 @@ public class PrescribedMedicines extends Activity {
 						
 						
 						// Every column is copied so a stored entry can later be rebuilt into a
-						// list row without the server.
-						ContentValues editDetails = new ContentValues();
-						editDetails.put("medicine_name", itemDetailsrrayList.get(position).getMedici_nename());
-						editDetails.put("no_of_days", itemDetailsrrayList.get(position).getNo_days());
-						editDetails.put("no_times_day",itemDetailsrrayList.get(position).getNo_timesday());
-						editDetails.put("dose", itemDetailsrrayList.get(position).getDoes());
-						editDetails.put("order_quantity", itemDetailsrrayList.get(position).getOrder_quantity());
-						editDetails.put("date", itemDetailsrrayList.get(position).getDate());
-						editDetails.put("meal", itemDetailsrrayList.get(position).getMeal());
-						editDetails.put("drname", itemDetailsrrayList.get(position).getDrname());
-						editDetails.put("pre_id", itemDetailsrrayList.get(position).getPre_id());
+						// list row without the server. A row already stored under this pre_id
+						// (its flag cleared by a logout) is not stored twice.
+						if (precriptionId == 0) {
+							ContentValues editDetails = new ContentValues();
+							editDetails.put("medicine_name", itemDetailsrrayList.get(position).getMedici_nename());
+							editDetails.put("no_of_days", itemDetailsrrayList.get(position).getNo_days());
+							editDetails.put("no_times_day",itemDetailsrrayList.get(position).getNo_timesday());
+							editDetails.put("dose", itemDetailsrrayList.get(position).getDoes());
+							editDetails.put("order_quantity", itemDetailsrrayList.get(position).getOrder_quantity());
+							editDetails.put("date", itemDetailsrrayList.get(position).getDate());
+							editDetails.put("meal", itemDetailsrrayList.get(position).getMeal());
+							editDetails.put("drname", itemDetailsrrayList.get(position).getDrname());
+							editDetails.put("pre_id", itemDetailsrrayList.get(position).getPre_id());
 						
-					    getContentResolver().insert(DataProvider.PRESCRIPTION_URI,editDetails);
+						    getContentResolver().insert(DataProvider.PRESCRIPTION_URI,editDetails);
+						}
 					
 					}
 					

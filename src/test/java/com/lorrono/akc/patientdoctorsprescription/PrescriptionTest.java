@@ -129,6 +129,38 @@ public class PrescriptionTest {
 	}
 
 	@Test
+	public void datesInFrench() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(new Locale("fr"));
+		try {
+			Activity dates = loaded(start(PrescribedMedicines.class));
+			pick(dates, R.id.textViewCalendarto, -3);
+			String shown = texts(loaded(dates));
+			assertTrue(shown, shown.contains("Dr. Priya") && !shown.contains("Dr. Saravanan"));
+			pick(dates, R.id.textViewCalendar, -25);
+			shown = texts(loaded(dates));
+			assertTrue(shown, shown.contains(day(-25, "dd-MMM-yyyy") + "\n" + day(-3, "dd-MMM-yyyy")) && shown.contains("Dr. Priya"));
+
+			Activity medicines = open(dates, R.id.listView_patientReport, 0);
+			pick(medicines, R.id.textViewCalendarto, -1);
+			pick(medicines, R.id.textViewCalendar, -3);
+			pick(medicines, R.id.textViewCalendar, -2); // checked against the to-date
+			shown = texts(medicines);
+			assertTrue(shown, shown.contains(day(-2, "dd-MMM-yyyy") + "\n" + day(-1, "dd-MMM-yyyy")));
+
+			dates = loaded(start(IssuedMedicines.class));
+			pick(dates, R.id.textViewCalendar, -25);
+			shown = texts(loaded(dates));
+			assertTrue(shown, shown.contains("Dr. Priya"));
+			pick(dates, R.id.textViewCalendarto, -3);
+			shown = texts(loaded(dates));
+			assertTrue(shown, shown.contains(day(-25, "dd-MMM-yyyy") + "\n" + day(-3, "dd-MMM-yyyy")));
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	@Test
 	public void prescribedMedicineStar() {
 		Activity dates = loaded(start(PrescribedMedicines.class));
 		ListView list = dates.findViewById(R.id.listView_patientReport);
@@ -158,6 +190,9 @@ public class PrescriptionTest {
 		pick(medicines, R.id.textViewCalendar, -3);
 		shown = texts(medicines);
 		assertTrue(shown, shown.contains("No Medicines Found") && !shown.contains("Amlodipine"));
+		pick(medicines, R.id.textViewCalendar, -2); // the list's own date again
+		shown = texts(medicines);
+		assertTrue(shown, shown.contains("Amlodipine 5mg\n30") && !shown.contains("No Medicines"));
 	}
 
 	@Test
