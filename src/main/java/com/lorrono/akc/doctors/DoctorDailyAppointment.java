@@ -127,9 +127,8 @@ public class DoctorDailyAppointment extends Activity {
 		}
 		new DoctorDailyAppointmentAsync().execute();
 		
-		// Date and time are captured once when the screen opens. Later visit updates send these
-		// values, not the time of the tap. A screen opened at 09:15 sends "09:15" for every mark
-		// made on it.
+		// Date and time when the screen opens. Each visit update takes them again when it runs,
+		// so a mark sends the time of the tap.
 		Calendar c = Calendar.getInstance();
 		SimpleDateFormat timeformat = new SimpleDateFormat("HH:mm");
 		currentTime = timeformat.format(c.getTime());
@@ -243,7 +242,7 @@ public class DoctorDailyAppointment extends Activity {
 				month = "0" + month;
 			String fromdate = day + "-" + month + "-" + arg1;
 			// Only picking a from-date triggers a refetch. Picking a to-date just updates its
-			// label.
+			// label, which the next load sends as the to-date.
 			new DoctorDailyAppointmentAsync().execute();
 		}
 	};
@@ -315,7 +314,7 @@ public class DoctorDailyAppointment extends Activity {
 		System.out.println("-------date------>" + date_find_to);
 		request.addProperty("DrID", drid);
 		request.addProperty("FromDate", date_find_form);
-		request.addProperty("ToDate", date_find_form);
+		request.addProperty("ToDate", date_find_to.isEmpty() ? date_find_form : date_find_to);
 		request.addProperty("ScreenName", "Daily Appointment");
 		request.addProperty("UserID", drid);
 		request.addProperty("UserType", "Doctor");
@@ -486,7 +485,7 @@ public class DoctorDailyAppointment extends Activity {
 			System.out.println("-------date------>" + date_find_to);
 			request.addProperty("DrID", drid);
 			request.addProperty("FromDate", date_find_form);
-			request.addProperty("ToDate", date_find_form);
+			request.addProperty("ToDate", date_find_to.isEmpty() ? date_find_form : date_find_to);
 			request.addProperty("ScreenName", "Daily Appointment");
 			request.addProperty("UserID", drid);
 			request.addProperty("UserType", "Doctor");
@@ -688,15 +687,15 @@ public class DoctorDailyAppointment extends Activity {
 
 	/**
 	 * Converts "dd-MM-yyyy" to "dd-MMM-yyyy". For example, "05-03-" plus the year becomes
-	 * "05-Mar-" plus the year. Input is parsed in English, but output month names follow the
-	 * device's default locale. Unparseable input yields an empty string.
+	 * "05-Mar-" plus the year. Input and output are in English, as the server reads the date.
+	 * Unparseable input yields an empty string.
 	 */
 	public String DateFormate(String datestr) {
 		String formateddate;
 		try{
 			SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy",Locale.ENGLISH);
 			Date date = sdf.parse(datestr);
-			DateFormat targetFormat = new SimpleDateFormat("dd-MMM-yyyy");
+			DateFormat targetFormat = new SimpleDateFormat("dd-MMM-yyyy",Locale.ENGLISH);
 			formateddate = targetFormat.format(date);
 		}catch(ParseException e){
 			e.printStackTrace();
@@ -947,8 +946,10 @@ public class DoctorDailyAppointment extends Activity {
 			request.addProperty("Patient_ID", mrino);
 			request.addProperty("Transaction_ID", transid);
 			request.addProperty("SpecialistID", drid);
-			// These are the date and time captured when the screen opened, in "dd-MMM-yyyy" and
-			// "HH:mm".
+			// The date and time of this mark, in "dd-MMM-yyyy" and "HH:mm".
+			Calendar c = Calendar.getInstance();
+			currentTime = new SimpleDateFormat("HH:mm", Locale.ENGLISH).format(c.getTime());
+			formattedDate = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(c.getTime());
 			request.addProperty("SpecialistDate", formattedDate);
 			request.addProperty("SpecialistTime", currentTime);
 			request.addProperty("IsVisited", visit_count);

@@ -101,7 +101,7 @@ public class DoctorDirectAppointment extends Activity {
                         month="0"+arg2;
                     }
                     // Changing the from date reloads the list. The to-date listener below only
-                    // updates its text.
+                    // updates its text, which the next load sends as the to-date.
                     new DoctorDirectAppointmentAsync().execute();
 
                 }
@@ -204,8 +204,8 @@ public class DoctorDirectAppointment extends Activity {
 
         });
 
-        // These are the date and time of activity creation. The visit update sends them as the
-        // specialist date and time.
+        // These are the date and time of activity creation. Each visit update takes them again
+        // when it runs and sends them as the specialist date and time.
         Calendar c = Calendar.getInstance();
         SimpleDateFormat df1 = new SimpleDateFormat("HH:mm");
         currentTime = df1.format(c.getTime());
@@ -606,8 +606,11 @@ public class DoctorDirectAppointment extends Activity {
             request.addProperty("Patient_ID", patientID);
             request.addProperty("Transaction_ID", trans_id);
             request.addProperty("SpecialistID", dr_id);
-            // SpecialistDate and SpecialistTime come from formattedDate and currentTime, captured
-            // once in onCreate, not at the moment of the click.
+            // SpecialistDate and SpecialistTime come from formattedDate and currentTime, taken
+            // here at the moment of the mark.
+            Calendar c = Calendar.getInstance();
+            currentTime = new SimpleDateFormat("HH:mm", Locale.ENGLISH).format(c.getTime());
+            formattedDate = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(c.getTime());
             request.addProperty("SpecialistDate", formattedDate);
             request.addProperty("SpecialistTime", currentTime);
             request.addProperty("IsVisited", vist_count);
@@ -859,7 +862,7 @@ public class DoctorDirectAppointment extends Activity {
 
             request.addProperty("DrID", dr_id);
             request.addProperty("FromDate", date_find_form);
-            request.addProperty("ToDate", date_find_form);
+            request.addProperty("ToDate", date_find_to.isEmpty() ? date_find_form : date_find_to);
             request.addProperty("ScreenName", "Direct Appointment");
             request.addProperty("UserID", dr_id);
             request.addProperty("UserType", "Doctor");
@@ -1022,7 +1025,7 @@ public class DoctorDirectAppointment extends Activity {
 
         request.addProperty("DrID", dr_id);
         request.addProperty("FromDate", date_find_form);
-        request.addProperty("ToDate", date_find_form);
+        request.addProperty("ToDate", date_find_to.isEmpty() ? date_find_form : date_find_to);
         request.addProperty("ScreenName", "Direct Appointment");
         request.addProperty("UserID", dr_id);
         request.addProperty("UserType", "Doctor");
@@ -1168,8 +1171,8 @@ public class DoctorDirectAppointment extends Activity {
     }
 
     /**
-     * Converts dd-MM-yyyy to dd-MMM-yyyy. Input is parsed with Locale.ENGLISH, but output uses the
-     * device default, so the month abbreviation follows the device language. Parsing is lenient,
+     * Converts dd-MM-yyyy to dd-MMM-yyyy. Input and output use Locale.ENGLISH, so the month
+     * abbreviation is the English one that the server reads. Parsing is lenient,
      * so an out-of-range day rolls into the next month. Unparsable input yields an empty string.
      */
     public String DateFormate(String date) {
@@ -1177,7 +1180,7 @@ public class DoctorDirectAppointment extends Activity {
         String inputPattern = "dd-MM-yyyy";
         String outputPattern = "dd-MMM-yyyy";
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern, Locale.ENGLISH);
-        SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
+        SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern, Locale.ENGLISH);
         Date date1 = null;
         String str = null;
 

@@ -389,8 +389,8 @@ public class DoctorOutPatient extends Activity{
 	
 
 	/**
-	 * Parses "dd-MM-yyyy" in English and re-formats it with an abbreviated month name in the
-	 * device's default locale. An unparsable input yields an empty string.
+	 * Parses "dd-MM-yyyy" in English and re-formats it with an English abbreviated month name,
+	 * as the server reads it. An unparsable input yields an empty string.
 	 */
 	public  String DateFormate(String date) {
 
@@ -399,7 +399,7 @@ public class DoctorOutPatient extends Activity{
 		String formatted;
 		try {
 			Date dates = sdf.parse(str);
-			SimpleDateFormat sdf2 = new SimpleDateFormat("dd-MMM-yyyy");
+			SimpleDateFormat sdf2 = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
 			formatted = sdf2.format(dates);
 		} catch (ParseException e) {
 			e.printStackTrace();

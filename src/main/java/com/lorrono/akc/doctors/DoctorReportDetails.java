@@ -253,6 +253,8 @@ public class DoctorReportDetails extends Activity {
 			@Override
 			public void onClick(View v) {
 
+				File file1 = null;
+				FileOutputStream fOut = null;
 				try {
 					File file = new File(
 							Environment
@@ -270,9 +272,9 @@ public class DoctorReportDetails extends Activity {
 					// The name is "AKC" plus a 14-digit yyyyMMddHHmmss stamp plus ".pdf". Two
 					// exports in the same second get the same name, and the later one replaces the
 					// earlier.
-					File file1 = new File(file, "AKC" + curuntTime + ".pdf");
+					file1 = new File(file, "AKC" + curuntTime + ".pdf");
 
-					FileOutputStream fOut = new FileOutputStream(file1);
+					fOut = new FileOutputStream(file1);
 					Document document = new Document(PageSize.LETTER);
 					PdfWriter.getInstance(document, fOut);
 					document.open();
@@ -312,6 +314,17 @@ public class DoctorReportDetails extends Activity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					// A failed export closes its file, removes the part written and says so.
+					if (fOut != null) {
+						try {
+							fOut.close();
+						} catch (Exception e1) {
+							e1.printStackTrace();
+						}
+						file1.delete();
+					}
+					Toast.makeText(mContext, "Report could not be downloaded.",
+							Toast.LENGTH_LONG).show();
 				}
 
 			}

@@ -281,15 +281,15 @@ public class DoctorViewDiagnosis extends Activity {
                     if(p_status.equalsIgnoreCase("Success")){
                         JSONArray jsomobjarray1 = jsonArray.getJSONObject(i).getJSONArray("DiagnosisList");
 
-                        // Each pass overwrites both strings, so only the last item of
+                        // Each pass adds its item on a line of its own, so every item of
                         // DiagnosisList is shown. An empty list leaves them "" while the panels
                         // still become visible.
                         for(int j= 0; j<jsomobjarray1.length(); j++){
                             System.out.println("FinalDiagnosis------------> : "+jsomobjarray1.getJSONObject(j).getString("FinalDiagnosis").toString());
                             System.out.println("ProvisionalDiagnosis------------> : "+jsomobjarray1.getJSONObject(j).getString("ProvisionalDiagnosis").toString());
 
-                            message2 = jsomobjarray1.getJSONObject(j).getString("FinalDiagnosis").toString();
-                            message = jsomobjarray1.getJSONObject(j).getString("ProvisionalDiagnosis").toString();
+                            message2 += (j > 0 ? "\n" : "") + jsomobjarray1.getJSONObject(j).getString("FinalDiagnosis").toString();
+                            message += (j > 0 ? "\n" : "") + jsomobjarray1.getJSONObject(j).getString("ProvisionalDiagnosis").toString();
                         }
                     // Saves only the provisional diagnosis, under "Message".
                     KongunadHospitalApp.editor.putString("Message", message);

@@ -211,7 +211,7 @@ public class DoctorViewOneTimeReferral extends Activity {
 
 	/**
 	 * Pads day and month to two digits and reformats them. Day 7 and month 9 give "07-09-" plus
-	 * the year, shown as "07-Sep-" plus the year under an English default locale. It then reloads
+	 * the year, shown as "07-Sep-" plus the year. It then reloads
 	 * the list for that day.
 	 */
 	private void showDate(int year, int month, int day) {
@@ -333,15 +333,15 @@ public class DoctorViewOneTimeReferral extends Activity {
 	}
 	
 	/**
-	 * Parses dd-MM-yyyy in English and formats dd-MMM-yyyy in the default locale, so month names
-	 * follow the device language. On a parse failure it returns "", which blanks the field and
+	 * Parses dd-MM-yyyy and formats dd-MMM-yyyy in English, so month names are the ones the
+	 * server reads. On a parse failure it returns "", which blanks the field and
 	 * sends an empty date.
 	 */
 	public String DateFormate(String date) {
 		String outPutDate = "";
 		try {
 			SimpleDateFormat df_input = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
-			SimpleDateFormat df_output = new SimpleDateFormat("dd-MMM-yyyy");
+			SimpleDateFormat df_output = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
 			Date date1;
 			date1 = df_input.parse(date);
 

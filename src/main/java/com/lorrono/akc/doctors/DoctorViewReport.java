@@ -492,7 +492,7 @@ public class DoctorViewReport extends Activity {
 		try {
 			SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy",
 					Locale.ENGLISH);
-			sdf2 = new SimpleDateFormat("dd-MMM-yyyy");
+			sdf2 = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
 
 			Date d1 = sdf1.parse(date);
 
@@ -526,8 +526,8 @@ public class DoctorViewReport extends Activity {
 
 	public void loadFliterReportDate() {
 
-		// Nothing is set here when reportList is empty. The no-data label is shown only by the
-		// non-Success branch and the JSONException branch.
+		// An empty reportList (a Success reply with no rows) hides the list and shows the no-data
+		// label, as the non-Success branch and the JSONException branch do.
 		if (reportList.size() > 0) {
 			for (DataList listdata : reportList) {
 				System.out.println("Report ID----------->" +
@@ -556,6 +556,12 @@ public class DoctorViewReport extends Activity {
 			((TextView) findViewById(R.id.textView_nodata))
 					.setVisibility(View.GONE);
 
+		} else {
+			listview.setVisibility(View.GONE);
+			((TextView) findViewById(R.id.textView_nodata))
+					.setVisibility(View.VISIBLE);
+			((TextView) findViewById(R.id.textView_nodata))
+					.setText("No Investigations Found");
 		}
 
 	}

@@ -248,8 +248,8 @@ public class DoctorViewUrgentReferral extends Activity {
 	}
 
 	/**
-	 * This converts dd-MM-yyyy into dd-MMM-yyyy. Input is parsed with English rules, but the month
-	 * name is printed in the device's default locale. If parsing fails, it returns an empty
+	 * This converts dd-MM-yyyy into dd-MMM-yyyy. Input is parsed and the month name printed with
+	 * English rules, as the server reads it. If parsing fails, it returns an empty
 	 * string, which then becomes the query date.
 	 */
 	public String DateFormate(String time) {
@@ -257,7 +257,8 @@ public class DoctorViewUrgentReferral extends Activity {
 		String outputPattern = "dd-MMM-yyyy";
 		SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern,
 				Locale.ENGLISH);
-		SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
+		SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern,
+				Locale.ENGLISH);
 
 		Date date = null;
 		String str = "";

@@ -60,6 +60,10 @@ public class DoctorPatientScreenTest {
 		KongunadHospitalApp.editor.putString("MRI", "AKC/1002").commit();
 		DoctorViewDiagnosis none = start(DoctorViewDiagnosis.class);
 		waitFor(() -> texts(none).contains("No Diagnosis Found"));
+		KongunadHospitalApp.editor.putString("MRI", "AKC/1003").commit();
+		DoctorViewDiagnosis two = start(DoctorViewDiagnosis.class);
+		waitFor(() -> texts(two).contains("Lobar pneumonia, right lower lobe\nType 2 diabetes mellitus with hyperglycaemia\n"));
+		assertTrue(texts(two).contains("Community acquired pneumonia\nType 2 diabetes mellitus\n"));
 	}
 
 	@Test

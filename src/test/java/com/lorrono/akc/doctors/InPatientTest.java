@@ -57,7 +57,11 @@ public class InPatientTest {
 	}
 
 	static void pick(Activity screen, LocalDate date) {
-		screen.findViewById(R.id.textViewCalendar).performClick();
+		pick(screen, R.id.textViewCalendar, date);
+	}
+
+	static void pick(Activity screen, int field, LocalDate date) {
+		screen.findViewById(field).performClick();
 		DatePickerDialog picker = (DatePickerDialog) ShadowAlertDialog.getLatestDialog();
 		picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -102,10 +106,34 @@ public class InPatientTest {
 		waitFor(() -> rows(list).equals("1 Meena Ravi 112 \n2 Lakshmi Devi 310 \n"));
 	}
 
+	/** A to-date, then a from-date, picked on a French device: the list holds the whole range. */
+	@Test
+	public void dateRangesInFrench() {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(new Locale("fr"));
+		try {
+			DoctorDirectAppointment direct = start(DoctorDirectAppointment.class);
+			ListView list = loaded(direct, R.id.listView_check);
+			pick(direct, R.id.textViewCalendarto, LocalDate.now().minusDays(1));
+			pick(direct, LocalDate.now().minusDays(2));
+			waitFor(() -> rows(list).equals("1 Meena Ravi 112 \n2 Lakshmi Devi 310 \n"));
+			DoctorDailyAppointment daily = start(DoctorDailyAppointment.class);
+			ListView dailyList = loaded(daily, R.id.listView_check);
+			pick(daily, LocalDate.now().minusDays(8));
+			waitFor(() -> rows(dailyList).equals("1 Lakshmi Devi 310 \n"));
+			pick(daily, R.id.textViewCalendarto, LocalDate.now().minusDays(3));
+			pick(daily, LocalDate.now().minusDays(8));
+			waitFor(() -> rows(dailyList).equals("1 Ravi Kumar 204 \n2 Lakshmi Devi 310 \n"));
+		} finally {
+			Locale.setDefault(before);
+		}
+	}
+
 	@Test
 	public void directVisitMarkStaysInTheSearch() {
 		DoctorDirectAppointment direct = start(DoctorDirectAppointment.class);
 		ListView list = loaded(direct, R.id.listView_check);
+		direct.formattedDate = "01-Jan-2020"; // as if the screen had stayed open since then
 		for (int mark : new int[] { R.drawable.star, R.drawable.star1 }) { // marked, then back as it was
 			row(list, 0).findViewById(R.id.imageView_star).performClick();
 			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -119,6 +147,8 @@ public class InPatientTest {
 	public void markingAVisitRedrawsTheListAndShowsInTheVisitHistory() {
 		DoctorDailyAppointment daily = start(DoctorDailyAppointment.class);
 		ListView list = loaded(daily, R.id.listView_check);
+		daily.formattedDate = "01-Jan-2020"; // as if the screen had stayed open since then
+		daily.currentTime = "00:00";
 		View ravi = row(list, 0);
 		assertEquals(R.drawable.star1, star(ravi));
 		ravi.findViewById(R.id.imageView_star).performClick();

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class OutPatientTest {
@@ -41,5 +42,20 @@ public class OutPatientTest {
 		assertEquals(tomorrow, ((TextView) back.findViewById(R.id.textViewCalendar)).getText().toString());
 		ListView again = loaded(back, R.id.listView_checkout);
 		assertEquals("1 Ravi Kumar " + tomorrow + " 09:30 AM \n", rows(again));
+	}
+
+	@Test
+	public void outPatientsOfAPickedDateInFrench() {
+		doctor("101", "Dr. Saravanan", "EMP101");
+		Locale before = Locale.getDefault();
+		Locale.setDefault(new Locale("fr"));
+		try {
+			DoctorOutPatient out = start(DoctorOutPatient.class);
+			ListView list = loaded(out, R.id.listView_checkout);
+			pick(out, LocalDate.now().plusDays(1));
+			waitFor(() -> rows(list).equals("1 Ravi Kumar " + APP_DATE.format(LocalDate.now().plusDays(1)) + " 09:30 AM \n"));
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 }

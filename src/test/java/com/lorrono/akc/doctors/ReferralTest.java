@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.Locale;
 
 /** A doctor's one-time and urgent referrals, opened from DoctorInPatient (rows in stubs/server/data/referrals.tsv). */
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +137,23 @@ public class ReferralTest {
 
 		pickDate(screen, LocalDate.now().minusDays(2));
 		assertNoRows(screen);
+	}
+
+	/** A date picked on a French device lists that day's referrals. */
+	@Test
+	public void referralDatesInFrench() {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(new Locale("fr"));
+		try {
+			Activity urgent = open(R.id.btnUrgentreferral, 2);
+			pickDate(urgent, LocalDate.now());
+			waitFor(() -> list(urgent).getChildCount() == 1);
+			Activity oneTime = open(R.id.btnOneTimeRefferal, 3);
+			pickDate(oneTime, LocalDate.now());
+			waitFor(() -> list(oneTime).getChildCount() == 2);
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	/** Star → dialog asking the opposite of the row's mark → Yes → "Success" toast and the row redrawn from the server, also when searched. */

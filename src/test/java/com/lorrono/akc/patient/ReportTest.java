@@ -94,6 +94,25 @@ public class ReportTest {
 		assertPdf(again);
 	}
 
+	/** Both dates picked on a French device narrow the doctor's list. */
+	@Test
+	public void doctorReportDatesInFrench() {
+		doctor("101", "Dr. Saravanan", "EMP101");
+		KongunadHospitalApp.editor.putString("MRI", "AKC/1004").putString("ipdno", "").commit();
+		Locale before = Locale.getDefault();
+		Locale.setDefault(new Locale("fr"));
+		try {
+			Activity reports = start(DoctorViewReport.class);
+			rows(reports, 3);
+			pick(reports, R.id.textViewCalendar, -7);
+			rows(reports, 2);
+			pick(reports, R.id.textViewCalendarto, -2);
+			waitFor(() -> texts(reports).contains("No Investigations Found"));
+		} finally {
+			Locale.setDefault(before);
+		}
+	}
+
 	private static String day(int days) {
 		return LocalDate.now().plusDays(days).format(DateTimeFormatter.ofPattern("dd-MMM-yyyy", Locale.US));
 	}
