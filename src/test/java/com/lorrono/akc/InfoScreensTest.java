@@ -6,7 +6,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -179,5 +181,20 @@ public class InfoScreensTest {
 		assertEquals("https://youtu.be/jnM6w3cWKkk com.google.android.youtube https://youtu.be/aZA0jOrS6w8 com.google.android.youtube ", played);
 		help.onBackPressed();
 		assertEquals("PatientHomePage", name(last(help)));
+	}
+
+	@Test
+	public void helpVideoWithoutVideoOrStoreAppOpensTheStorePageOnTheWeb() {
+		PatientHelpVideo help = start(PatientHelpVideo.class);
+		IntentFilter web = new IntentFilter(Intent.ACTION_VIEW); // a browser only
+		web.addCategory(Intent.CATEGORY_DEFAULT);
+		web.addDataScheme("http");
+		web.addDataScheme("https");
+		ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+		shadowOf(help.getPackageManager()).addActivityIfNotPresent(browser);
+		shadowOf(help.getPackageManager()).addIntentFilterForActivity(browser, web);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertEquals(Intent.ACTION_VIEW + " http://play.google.com/store/apps/details?id=com.google.android.youtube&hl=en",
+				opens(help, R.id.buttonhelp1));
 	}
 }

@@ -133,8 +133,10 @@ public class Doctors_Availability extends Activity{
                 String text = txt_search.getText().toString().toLowerCase(Locale.getDefault());
                 System.out.println("Test : "+text);
                 System.out.println("length : "+text.length());
-                // Filters through the adapter built by the last successful load.
-                eAdapter.filter(text);
+                // Filters through the adapter built by the last successful load (none before one).
+                if (eAdapter != null) {
+                    eAdapter.filter(text);
+                }
 
             }
         });
@@ -184,8 +186,8 @@ public class Doctors_Availability extends Activity{
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
             Date date = dateFormat.parse(curFormatdata);
 
-            // No locale is given, so the month abbreviation follows the device's default locale.
-            DateFormat df = new SimpleDateFormat("dd-MMM-yyyy");
+            // English month abbreviation, as the service reads it.
+            DateFormat df = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
             newstring = df.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -340,12 +342,11 @@ public class Doctors_Availability extends Activity{
                                     book.setDr_available_time(Dr_available_time);
                                     book.setFloorname(Floor);
                                     nlist.add(book);
-                                    // The put runs once per doctor, but always with the same nlist
-                                    // object, so repeating it only re-stores one list. It is keyed
-                                    // through listheader.get(j), which lines up with j only
-                                    // because listheader was cleared before this loop.
-                                    listchilder.put(listheader.get(j), nlist);
                                 }//for jdetails.length loop end
+                                // Put once per speciality, so one without doctors gets its (empty) list too. It is
+                                // keyed through listheader.get(j), which lines up with j only because listheader
+                                // was cleared before this loop.
+                                listchilder.put(listheader.get(j), nlist);
                             }// for jsonList loop end
                             System.out.println("----------------status--->"+name);
                                 eAdapter = new ExpandableListAdapter(mContext, listheader, listchilder);

@@ -433,7 +433,8 @@ public class PatientAppointment extends Activity {
 			SimpleDateFormat fmt = new SimpleDateFormat("dd-MM-yyyy",
 					Locale.ENGLISH);
 			Date date = fmt.parse(old_format);
-			SimpleDateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy");
+			SimpleDateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy",
+					Locale.ENGLISH);
 
 			strDateLit = formatter.format(date);
 
@@ -512,6 +513,10 @@ public class PatientAppointment extends Activity {
 			Request);
 
 			System.out.println("result------------>" + result);
+			if (result == null) {
+				// No reply: onPostExecute reports it.
+				return result;
+			}
 			try {
 
 				JSONArray jsonArray = new JSONArray(result);
@@ -827,6 +832,13 @@ public class PatientAppointment extends Activity {
 							list.setAdapter(adapterL);
 
 						} else {
+							// The earlier check's slots and the slot tapped in them are not this doctor's and date's.
+							arrCheckLIst.clear();
+							from = "";
+							to = "";
+							adapterL = new ItemListBaseAdapter(mContext,
+									arrCheckLIst);
+							list.setAdapter(adapterL);
 							Utility.showMyDialog(mContext,
 									"Sorry there are no slots on the selected day, please try tomorrow or some other future date of your choice");
 						}

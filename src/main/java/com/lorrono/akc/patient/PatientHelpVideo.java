@@ -69,6 +69,9 @@ public class PatientHelpVideo extends Activity {
             try {
                 System.out.println("Playstore Not Found");
                 lVideoIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.google.android.youtube&hl=en"));
+                // Started here, so that a device without a store app falls back to the web page below.
+                startActivity(lVideoIntent);
+                return;
             } catch (ActivityNotFoundException anfe) {
                 lVideoIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.google.android.youtube&hl=en"));
             }

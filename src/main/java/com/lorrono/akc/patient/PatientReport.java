@@ -734,6 +734,10 @@ public class PatientReport extends Activity {
 					reportList.clear();
 					set_report.clear();
 					listTemp.clear();
+					// The shown adapter holds listTemp: told at once, as an empty result builds no new one.
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					for (int j = 0; j < jsonArray_lab.length(); j++) {
 						System.out.println("TYPE------------> : " + jsonArray_lab.getJSONObject(j).getString("TYPE").toString());
 						System.out.println("LabNo------------> : " + jsonArray_lab.getJSONObject(j).getString("LabNo").toString());

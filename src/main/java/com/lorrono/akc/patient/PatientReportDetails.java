@@ -33,6 +33,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.StringReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -219,6 +220,8 @@ protected void onCreate(Bundle savedInstanceState)
 		public void onClick(View arg0) 
 		{
 			 
+			   File filePath = null;
+			   FileOutputStream stream = null;
 			   try
 			   {
             		File directory;
@@ -232,8 +235,8 @@ protected void onCreate(Bundle savedInstanceState)
             		// the same file and the later one replaces the earlier.
             		String formattedDate = sdf.format(today);
             		System.out.println("Start date1--->" + formattedDate);
-            		File filePath = new File(directory,"AKC"+formattedDate+".pdf");
-                    FileOutputStream stream = new FileOutputStream(filePath);
+            		filePath = new File(directory,"AKC"+formattedDate+".pdf");
+                    stream = new FileOutputStream(filePath);
 					Document document = new Document(PageSize.LETTER);
 					PdfWriter.getInstance(document, stream);
 					document.open();
@@ -275,6 +278,25 @@ protected void onCreate(Bundle savedInstanceState)
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				// No unfinished file is left, and the user is told.
+				if (stream != null)
+					filePath.delete();
+				Toast.makeText(mContext, "Report not saved, please try again.",
+						Toast.LENGTH_LONG).show();
+			}
+			finally
+			{
+				if (stream != null)
+				{
+					try
+					{
+						stream.close();
+					}
+					catch (IOException e)
+					{
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	});

@@ -21,6 +21,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.lorrono.akc.R;
+import com.lorrono.akc.utils.Utility;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,6 +115,61 @@ public class AppointmentTest {
 		check(book, R.id.imageViewCheckApp);
 		check(book, R.id.imageView_booking);
 		assertTrue(dialogTexts(), dialogTexts().endsWith("\nSelect a Time Slot.\n\nOK\n"));
+	}
+
+	@Test
+	public void slotCheckWithoutSlotsClearsTheEarlierSlots() {
+		patient("AKC/1004", "Lakshmi Devi");
+		Activity book = loaded(start(PatientAppointment.class));
+		LocalDate day = LocalDate.now().plusDays(1);
+		while (day.getDayOfWeek() != DayOfWeek.MONDAY && day.getDayOfWeek() != DayOfWeek.WEDNESDAY && day.getDayOfWeek() != DayOfWeek.FRIDAY) {
+			day = day.plusDays(1); // Dr. Priya's days
+		}
+		pick(book, day);
+		Spinner speciality = book.findViewById(R.id.spinner_speciality);
+		ListView slots = book.findViewById(R.id.listView_check);
+		speciality.setSelection(2);
+		check(book, R.id.imageViewCheckApp);
+		slots.performItemClick(slots.getChildAt(0), 0, 0);
+		pick(book, LocalDate.now().plusDays(9)); // holidays.tsv: the earlier date's specialities stay
+		speciality.setSelection(2);
+		check(book, R.id.imageViewCheckApp);
+		assertTrue(dialogTexts(), dialogTexts().contains("Sorry there are no slots"));
+		assertEquals(0, slots.getCount());
+		check(book, R.id.imageView_booking);
+		assertTrue(dialogTexts(), dialogTexts().endsWith("\nSelect a Time Slot.\n\nOK\n"));
+	}
+
+	@Test
+	public void datesGoOutInEnglishInAFrenchLocale() {
+		patient("AKC/1004", "Lakshmi Devi");
+		Locale before = Locale.getDefault();
+		Locale.setDefault(new Locale("fr"));
+		try {
+			Activity screen = loaded(start(Doctors_Availability.class));
+			LocalDate day = LocalDate.now().plusDays(1);
+			pick(screen, day);
+			assertTrue(texts(screen), texts(screen).contains(date(day) + "\n") && texts(screen).contains("Dr. Saravanan\n"));
+			Activity book = loaded(start(PatientAppointment.class));
+			assertTrue(((Spinner) book.findViewById(R.id.spinner_speciality)).getCount() > 1);
+		} finally {
+			Locale.setDefault(before);
+		}
+	}
+
+	@Test
+	public void doctorsAvailabilitySearchAfterAFailedFirstLoad() {
+		patient("AKC/1001", "Ravi Kumar");
+		String server = Utility.KONGU_URL_I;
+		Utility.KONGU_URL_I = "http://127.0.0.1:1/MobileApp/MobileApp.asmx?op="; // the server can't be reached
+		Activity screen;
+		try {
+			screen = loaded(start(Doctors_Availability.class));
+		} finally {
+			Utility.KONGU_URL_I = server;
+		}
+		((EditText) screen.findViewById(R.id.editText_search)).setText("priya");
+		assertTrue(texts(screen).contains("No Doctors Found\n"));
 	}
 
 	@Test
