@@ -479,8 +479,8 @@ public class PatientReport extends Activity {
 
 	public void loadFliterReportID() {
 
-		// With an empty reportList nothing here runs, so the adapter and the views keep their
-		// previous state.
+		// With an empty reportList nothing here runs: the adapter already set stays, showing the
+		// emptied listTemp.
 		if (reportList.size() > 0) {
 			// keep only the first entry of each test id
 			for (DataList listid : reportList) {
