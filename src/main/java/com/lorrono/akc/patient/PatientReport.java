@@ -479,8 +479,8 @@ public class PatientReport extends Activity {
 
 	public void loadFliterReportID() {
 
-		// With an empty reportList nothing here runs, so the adapter and the views keep their
-		// previous state.
+		// With an empty reportList nothing here runs: the adapter already set stays, showing the
+		// emptied listTemp.
 		if (reportList.size() > 0) {
 			// keep only the first entry of each test id
 			for (DataList listid : reportList) {
@@ -734,6 +734,10 @@ public class PatientReport extends Activity {
 					reportList.clear();
 					set_report.clear();
 					listTemp.clear();
+					// The shown adapter holds listTemp: told at once, as an empty result builds no new one.
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					for (int j = 0; j < jsonArray_lab.length(); j++) {
 						System.out.println("TYPE------------> : " + jsonArray_lab.getJSONObject(j).getString("TYPE").toString());
 						System.out.println("LabNo------------> : " + jsonArray_lab.getJSONObject(j).getString("LabNo").toString());
