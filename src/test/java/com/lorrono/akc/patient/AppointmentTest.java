@@ -63,15 +63,21 @@ public class AppointmentTest {
 		assertTrue(texts(list).contains("No Appointments Found\n") && dialogTexts().contains("No Appointments Found.."));
 	}
 
+	/** The next day after today that Dr. Priya works (Monday, Wednesday or Friday). */
+	private static LocalDate priyasNextDay() {
+		LocalDate day = LocalDate.now().plusDays(1);
+		while (day.getDayOfWeek() != DayOfWeek.MONDAY && day.getDayOfWeek() != DayOfWeek.WEDNESDAY && day.getDayOfWeek() != DayOfWeek.FRIDAY) {
+			day = day.plusDays(1);
+		}
+		return day;
+	}
+
 	@Test
 	public void bookingASlotShowsItsNumberAndTheListShowsIt() {
 		patient("AKC/1004", "Lakshmi Devi");
 		Activity book = loaded(start(PatientAppointment.class));
 		assertEquals(date(LocalDate.now()), ((TextView) book.findViewById(R.id.textViewCalendar)).getText().toString());
-		LocalDate day = LocalDate.now().plusDays(1);
-		while (day.getDayOfWeek() != DayOfWeek.MONDAY && day.getDayOfWeek() != DayOfWeek.WEDNESDAY && day.getDayOfWeek() != DayOfWeek.FRIDAY) {
-			day = day.plusDays(1); // Dr. Priya's days
-		}
+		LocalDate day = priyasNextDay();
 		pick(book, day);
 		Spinner speciality = book.findViewById(R.id.spinner_speciality);
 		ListView slots = book.findViewById(R.id.listView_check);
@@ -121,10 +127,7 @@ public class AppointmentTest {
 	public void slotCheckWithoutSlotsClearsTheEarlierSlots() {
 		patient("AKC/1004", "Lakshmi Devi");
 		Activity book = loaded(start(PatientAppointment.class));
-		LocalDate day = LocalDate.now().plusDays(1);
-		while (day.getDayOfWeek() != DayOfWeek.MONDAY && day.getDayOfWeek() != DayOfWeek.WEDNESDAY && day.getDayOfWeek() != DayOfWeek.FRIDAY) {
-			day = day.plusDays(1); // Dr. Priya's days
-		}
+		LocalDate day = priyasNextDay();
 		pick(book, day);
 		Spinner speciality = book.findViewById(R.id.spinner_speciality);
 		ListView slots = book.findViewById(R.id.listView_check);
