@@ -135,6 +135,14 @@ public class InfoScreensTest {
 	}
 
 	@Test
+	public void aboutUsPhoneWithoutADialerSaysSo() {
+		AboutUsActivity about = start(AboutUsActivity.class);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app can dial, as on a tablet
+		about.findViewById(R.id.textViewpara10).performClick();
+		assertEquals("Call faild, please try again later.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void callUs() {
 		CallUs call = start(CallUs.class);
 		String dialled = "";
