@@ -120,14 +120,14 @@ public class AlarmBroadcast extends BroadcastReceiver {
             System.out.println("first Time time1------------->" + time[0]);
             System.out.println("Second Time time2------------->" + time2[0]);
             System.out.println("numbers Time time2------------->" + numbers);
-            int truncatedDouble = 0;
+            int alarmHour = 0;
 
             // Every hour is scheduled one hour earlier on the 12-hour clock, e.g. "9" gives 8 and
             // "12" gives -1, which the lenient calendar turns into 11. A non-numeric hour throws
             // and is printed by the catch below.
-            truncatedDouble = Integer.parseInt(time[0]) % 12 - 1;
+            alarmHour = Integer.parseInt(time[0]) % 12 - 1;
 
-            System.out.println("n_time Time n_time------------->" + truncatedDouble);
+            System.out.println("n_time Time n_time------------->" + alarmHour);
             Intent i = new Intent(context, Notify_AlarmBroadCast.class);
             // The fixed request code 2 with the same intent yields the same PendingIntent every
             // time, so AlarmManager replaces the earlier alarm instead of adding another.
@@ -135,7 +135,7 @@ public class AlarmBroadcast extends BroadcastReceiver {
             // Get the alarm manager service
             AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             Calendar calendar1 = Calendar.getInstance();
-            calendar1.set(Calendar.HOUR, truncatedDouble);
+            calendar1.set(Calendar.HOUR, alarmHour);
             calendar1.set(Calendar.AM_PM, am_pm);
             // Minute and second are zeroed so the alarm lands exactly on the hour.
             calendar1.set(Calendar.MINUTE, 0);

@@ -425,16 +425,16 @@ public class DoctorViewReport extends Activity {
 
 						alert.setCancelable(true);
 						// Setting Dialog Message
-						String sharedPreferences = KongunadHospitalApp.sharedPreferences
+						String login_status1 = KongunadHospitalApp.sharedPreferences
 								.getString("LoginStatus", "");
 						System.out.println("@@ login_status1 :"
-								+ sharedPreferences);
+								+ login_status1);
 
 						// Any other login status leaves the dialog without a message.
-						if (sharedPreferences
+						if (login_status1
 								.equalsIgnoreCase("Doctor")) {
 							alert.setMessage("Are you sure you want to logout?");
-						} else if (sharedPreferences
+						} else if (login_status1
 								.equalsIgnoreCase("Patient")) {
 							alert.setMessage("Kindly use logout only if you need to change to a different patient, orelse you might miss important Report and Appointment Notifications");
 						}

@@ -130,8 +130,8 @@ public class DoctorViewUrgentReferral extends Activity {
 				String date = refarrayList.get(position).getP_date();
 				System.out.println("-------------->"
 						+ refarrayList.get(position).getP_name());
-				String ipdno = refarrayList.get(position).getP_id();
-				String doctorid_for = refarrayList.get(position).getP_ipdno();
+				String p_id = refarrayList.get(position).getP_id();
+				String ipdno = refarrayList.get(position).getP_ipdno();
 				String doctor_main = refarrayList.get(position)
 						.getMain_doctor();
 				String Trans_id = refarrayList.get(position)
@@ -141,10 +141,10 @@ public class DoctorViewUrgentReferral extends Activity {
 				// DoctorViewList reads the tapped row from shared preferences, not from intent
 				// extras. "ipdno" gets the IPD number and "MRI" gets the patient ID. The commit
 				// must happen before the activity starts.
-				KongunadHospitalApp.editor.putString("ipdno", doctorid_for);
+				KongunadHospitalApp.editor.putString("ipdno", ipdno);
 				KongunadHospitalApp.editor.putString("name", name);
 				KongunadHospitalApp.editor.putString("date", date);
-				KongunadHospitalApp.editor.putString("MRI", ipdno);
+				KongunadHospitalApp.editor.putString("MRI", p_id);
 				KongunadHospitalApp.editor.putString("listtype",
 						"Urgent Referral");
 				KongunadHospitalApp.editor.putString("doctor_main", doctor_main);
@@ -159,18 +159,18 @@ public class DoctorViewUrgentReferral extends Activity {
 
 		txt_search.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence menu, int start, int before,
+			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence menu, int start,
+			public void beforeTextChanged(CharSequence s, int start,
 					int count, int after) {
 			}
 
 			@Override
-			public void afterTextChanged(Editable menu) {
+			public void afterTextChanged(Editable s) {
 				getWindow().setSoftInputMode(
 						WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 				// The text is lower-cased here, and filter() lower-cases it again. That is

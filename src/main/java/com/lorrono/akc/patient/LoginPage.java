@@ -707,7 +707,7 @@ public class LoginPage extends Activity {
                                 System.out.println("LastVisit------------> : " + jsonArray1.getJSONObject(j).getString("LastVisit").toString());
                                 System.out.println("NextVisit------------> : " + jsonArray1.getJSONObject(j).getString("NextVisit").toString());
                                 String Name = jsonArray1.getJSONObject(j).getString("PName").toString();
-                                String AE = jsonArray1.getJSONObject(j).getString("MRNo").toString();
+                                String MRNo = jsonArray1.getJSONObject(j).getString("MRNo").toString();
                                 String Mobile = jsonArray1.getJSONObject(j).getString("Mobile").toString();
                                 String LastVisit = jsonArray1.getJSONObject(j).getString("LastVisit").toString();
                                 String NextVisit = jsonArray1.getJSONObject(j).getString("NextVisit").toString();

@@ -271,9 +271,9 @@ public class Notification_List extends Activity {
 						finish();
 
 					} else if (item.getTitle().toString().contains("LOGOUT")) {
-						AlertDialog.Builder localBuilder = new AlertDialog.Builder(
+						AlertDialog.Builder builder = new AlertDialog.Builder(
 								mActivity);
-						localBuilder.setCancelable(true);
+						builder.setCancelable(true);
 
 						String login_status1 = KongunadHospitalApp.sharedPreferences
 								.getString("LoginStatus", "");
@@ -281,29 +281,29 @@ public class Notification_List extends Activity {
 						// For a login status other than Doctor or Patient, the dialog shows only a
 						// title and buttons, with no message.
 						if (login_status1.equalsIgnoreCase("Doctor"))
-							localBuilder
+							builder
 									.setMessage("Are you sure you want to logout?");
 						else if (login_status1.equalsIgnoreCase("Patient"))
-							localBuilder
+							builder
 									.setMessage("Kindly use logout only if you need to change to a different patient, orelse you might miss important Report and Appointment Notifications");
-						localBuilder.setTitle("CITY RENAL CLINIC");
+						builder.setTitle("CITY RENAL CLINIC");
 
-						localBuilder.setNegativeButton("Cancel",
+						builder.setNegativeButton("Cancel",
 								new DialogInterface.OnClickListener() {
 									public void onClick(
-											DialogInterface paramDialogInterface,
-											int paramInt) {
-										paramDialogInterface.cancel();
+											DialogInterface dialog,
+											int which) {
+										dialog.cancel();
 									}
 								});
 
-						localBuilder.setPositiveButton("OK",
+						builder.setPositiveButton("OK",
 								new DialogInterface.OnClickListener() {
 									public void onClick(
-											DialogInterface paramDialogInterface,
-											int paramInt) {
+											DialogInterface dialog,
+											int which) {
 
-										paramDialogInterface.cancel();
+										dialog.cancel();
 
 										// Clearing the editor removes every stored preference,
 										// including UNAME, LoginStatus, MRI and the server flag.
@@ -318,7 +318,7 @@ public class Notification_List extends Activity {
 
 									}
 								});
-						localBuilder.show();
+						builder.show();
 					}
 					return false;
 				}

@@ -139,14 +139,14 @@ public class IpMedicines extends Activity {
                 // calls always run, so the name is recorded even when the date was new. A row is
                 // kept if either its date or its doctor name has not been seen since set_report
                 // was emptied above.
-                boolean b = set_report.add(pr.getDate());
-                boolean b2 = set_report.add(pr.getDrname());
-                System.out.println("check-->" + b);
-                if (b)
+                boolean check = set_report.add(pr.getDate());
+                boolean check1 = set_report.add(pr.getDrname());
+                System.out.println("check-->" + check);
+                if (check)
 
                 {
                     listTemp.add(pr);
-                } else if (b2) {
+                } else if (check1) {
                     listTemp.add(pr);
                 }
 

@@ -862,14 +862,12 @@ public class IssuedMedicines extends Activity {
 										+ jsonArray1.getJSONObject(j)
 										.getString("DrName").toString());
 
-								// Values are kept under the names used here: sno holds
-								// MedicineName, mri holds Date and pre_id holds Patient_ID. The
-								// row's serial number is j + 1.
-								String sno = jsonArray1.getJSONObject(j)
+								// The row's serial number is j + 1.
+								String mname = jsonArray1.getJSONObject(j)
 										.getString("MedicineName").toString();
 								String Qnatity = jsonArray1.getJSONObject(j)
 										.getString("Quantity").toString();
-								String mri = jsonArray1.getJSONObject(j)
+								String mdate = jsonArray1.getJSONObject(j)
 										.getString("Date").toString();
 								String pre_id = jsonArray1.getJSONObject(j)
 										.getString("Patient_ID").toString();
@@ -886,12 +884,12 @@ public class IssuedMedicines extends Activity {
 								Date date;
 								try {
 
-									date = dateFormat.parse(mri);
+									date = dateFormat.parse(mdate);
 									System.out.println("date:" + date);
 									SimpleDateFormat dateOnly = new SimpleDateFormat(
 											"dd-MM-yyyy");
 									System.out.println(dateOnly.format(date));
-									mri = dateOnly.format(date);
+									mdate = dateOnly.format(date);
 
 								} catch (Exception e) {
 									// keep the raw date if it cannot be parsed
@@ -900,9 +898,9 @@ public class IssuedMedicines extends Activity {
 								p = new PrescriptionValue();
 
 								p.setSno("" + (j + 1));
-								p.setMedici_nename(sno);
+								p.setMedici_nename(mname);
 								p.setOrder_quantity(Qnatity);
-								p.setDate(mri);
+								p.setDate(mdate);
 								p.setDrname(drname);
 								p.setPre_id(pre_id);
 								p.setType(type);

@@ -171,9 +171,9 @@ public class IssuedMedicinesDetails extends Activity {
                             builder.setTitle("RIVERSIDE RENAL CLINIC");
                             builder.setNegativeButton("Cancel",
                                     new DialogInterface.OnClickListener() {
-                                        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                                        public void onClick(DialogInterface dialog, int which) {
                                             // Cancel Button
-                                            paramDialogInterface.cancel();
+                                            dialog.cancel();
                                         }
                                     });
                             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
