@@ -131,7 +131,7 @@ public class AlarmBroadcast extends BroadcastReceiver {
             Intent i = new Intent(context, Notify_AlarmBroadCast.class);
             // The fixed request code 2 with the same intent yields the same PendingIntent every
             // time, so AlarmManager replaces the earlier alarm instead of adding another.
-            PendingIntent pintent = PendingIntent.getBroadcast(context, (int) 2, i, 0);
+            PendingIntent pintent = PendingIntent.getBroadcast(context, 2, i, 0);
             // Get the alarm manager service
             AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             Calendar calendar1 = Calendar.getInstance();

@@ -618,7 +618,7 @@ public class DoctorViewReport extends Activity {
 				holder.vType = (TextView) convertView
 						.findViewById(R.id.textViewType);
 
-				holder.rowLayout = (View) convertView
+				holder.rowLayout = convertView
 						.findViewById(R.id.rowLayout);
 				convertView.setTag(holder);
 

@@ -337,7 +337,7 @@ public class PatientHomePage extends Activity {
 			System.out.println("@@ str_date : " + str_date);
 			DateFormat formatter = new SimpleDateFormat("dd-MM-yyyy",
 					Locale.ENGLISH);
-			Date date = (Date) formatter.parse(str_date);
+			Date date = formatter.parse(str_date);
 			SimpleDateFormat newFormat = new SimpleDateFormat("dd-MMM-yyyy");
 			formattedDate = newFormat.format(date);
 
@@ -357,7 +357,7 @@ public class PatientHomePage extends Activity {
 		try {
 			DateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy hh:mm a",
 					Locale.ENGLISH);
-			Date date = (Date) formatter.parse(str_date);
+			Date date = formatter.parse(str_date);
 			SimpleDateFormat newFormat = new SimpleDateFormat("dd-MMM-yyyy");
 			formattedDate = newFormat.format(date);
 
@@ -410,7 +410,7 @@ public class PatientHomePage extends Activity {
 
 			System.out.println("Request-------->" + request.toString());
 			result = service.mobisoap(METHOD_NAME, NAMESPACE, URL, SOAP_ACTION,
-					(SoapObject) request);
+					request);
 
 			System.out.println("result------------>" + result);
 
@@ -442,7 +442,7 @@ public class PatientHomePage extends Activity {
 							+ Utility.CheckConnection1(flag));
 					URL = Utility.CheckConnection1(flag) + "Patient_Profile";
 					result = service.mobisoap(METHOD_NAME, NAMESPACE, URL,
-							SOAP_ACTION, (SoapObject) request);
+							SOAP_ACTION, request);
 					e.printStackTrace();
 				}
 			} else {
@@ -596,7 +596,7 @@ public class PatientHomePage extends Activity {
 			System.out.println("Request-------->" + request.toString());
 
 			result = service.mobisoap(METHOD_NAME, NAMESPACE, URL, SOAP_ACTION,
-					(SoapObject) request);
+					request);
 
 			System.out.println("result------------>" + result);
 
@@ -630,7 +630,7 @@ public class PatientHomePage extends Activity {
 							+ Utility.CheckConnection1(flag));
 					URL = Utility.CheckConnection1(flag) + "Patient_Diagnosis";
 					result = service.mobisoap(METHOD_NAME, NAMESPACE, URL,
-							SOAP_ACTION, (SoapObject) request);
+							SOAP_ACTION, request);
 					e.printStackTrace();
 				}
 			} else {
@@ -773,7 +773,7 @@ public class PatientHomePage extends Activity {
 			System.out.println("@@ Request-------->" + request.toString());
 
 			result = service.mobisoap(METHOD_NAME, NAMESPACE, URL, SOAP_ACTION,
-					(SoapObject) request);
+					request);
 			System.out.println("@@ Response------------>" + result);
 
 			if (result != null) {
@@ -800,7 +800,7 @@ public class PatientHomePage extends Activity {
 							+ Utility.CheckConnection1(flag));
 					URL = Utility.CheckConnection1(flag) + "User_Status";
 					result = service.mobisoap(METHOD_NAME, NAMESPACE, URL,
-							SOAP_ACTION, (SoapObject) request);
+							SOAP_ACTION, request);
 					e.printStackTrace();
 				}
 			} else {

@@ -382,7 +382,7 @@ public class IpMedicineList extends Activity {
                 holder.qty = (TextView) convertView
                         .findViewById(R.id.textViewQty);
 
-                holder.rowLayout = (View) convertView.findViewById(R.id.rowLayout);
+                holder.rowLayout = convertView.findViewById(R.id.rowLayout);
 
                 convertView.setTag(holder);
             } else {

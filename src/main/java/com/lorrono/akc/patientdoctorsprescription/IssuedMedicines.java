@@ -536,7 +536,7 @@ public class IssuedMedicines extends Activity {
 		SimpleDateFormat dateFormat;
 		try {
 			dateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
-			Date date = (Date) dateFormat.parse(str_Date);
+			Date date = dateFormat.parse(str_Date);
 
 			SimpleDateFormat dateOnly = new SimpleDateFormat("dd-MM-yyyy");
 
@@ -557,7 +557,7 @@ public class IssuedMedicines extends Activity {
 		SimpleDateFormat dateFormat;
 		try {
 			dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
-			Date date = (Date) dateFormat.parse(str_Date);
+			Date date = dateFormat.parse(str_Date);
 
 			SimpleDateFormat dateOnly = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
 

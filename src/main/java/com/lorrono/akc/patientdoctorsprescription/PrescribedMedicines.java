@@ -728,7 +728,7 @@ public class PrescribedMedicines extends Activity {
 				holder.vName = (TextView) convertView.findViewById(R.id.textViewName);
 				holder.vTime = (TextView) convertView.findViewById(R.id.textViewTime);
 				holder.img = (ImageView) convertView.findViewById(R.id.imageView_star);
-				holder.rowLayout = (View) convertView.findViewById(R.id.rowLayout);
+				holder.rowLayout = convertView.findViewById(R.id.rowLayout);
 
 				convertView.setTag(holder);
 			} else {
