@@ -400,7 +400,6 @@ public class DoctorHomeActivity extends Activity {
 					System.out.println("Status------------> : " + status);
 					final String active = jsonArray.getJSONObject(i).getString("Active").toString();
 					System.out.println("Active------------> : " + active);
-					jsonArray.getJSONObject(i).getString("Status").toString();
 					// Active 0 logs the doctor out: preferences are cleared and the login screen
 					// replaces this one. getInt also accepts a numeric string.
 					int active_int= jsonArray.getJSONObject(i).getInt("Active");

@@ -412,7 +412,6 @@ public class DoctorViewList extends Activity {
 
 							String pname = jArray.getJSONObject(j).getString("PName").toString();
 							String mrno = jArray.getJSONObject(j).getString("MRNo").toString();
-							jArray.getJSONObject(j).getString("DOB").toString();
 							String address = jArray.getJSONObject(j).getString("Address").toString();
 							String mob = jArray.getJSONObject(j).getString("Mobile").toString();
 							String room = jArray.getJSONObject(j).getString("Room").toString();

@@ -175,8 +175,7 @@ public class PatientReport extends Activity {
 		option = (ImageView) findViewById(R.id.img_menuicon);
 		option.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				KongunadHospitalApp appContext = KongunadHospitalApp.appContext;
-				appContext.optionmenu(PatientReport.this, option);
+				KongunadHospitalApp.appContext.optionmenu(PatientReport.this, option);
 			}
 		});
 
