@@ -106,14 +106,14 @@ public class AlarmBroadcast extends BroadcastReceiver {
             String[] time = firstToken.split(":");
             String[] time2 = time[1].split(" ");
             String numbers = time[time.length - 1];
-            int am_pm = 0;
+            int am_pm = Calendar.AM;
             if (firstToken.contains("AM")) {
                 System.out.println("AM Time Slot------------->");
-                am_pm = 0;
+                am_pm = Calendar.AM;
             } else {
                 if (firstToken.contains("PM")) {
                     System.out.println("PM Time Slot------------->");
-                    am_pm = 1;
+                    am_pm = Calendar.PM;
                 }
             }
 

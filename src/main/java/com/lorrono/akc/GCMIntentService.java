@@ -102,7 +102,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                 // PendingIntent, whose extras are replaced by the newest message.
                 PendingIntent pintent = PendingIntent.getActivity(this, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.small_header_icon)).setSmallIcon(R.drawable.small_header_icon);
                 } else {
                     builder.setSmallIcon(R.drawable.small_header_icon);
@@ -133,7 +133,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                 notifyIntent.putExtra("type", type);
                 PendingIntent pintent = PendingIntent.getActivity(this, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.small_header_icon)).
                             setSmallIcon(R.drawable.small_header_icon);
                 } else {

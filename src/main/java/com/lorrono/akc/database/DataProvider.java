@@ -78,7 +78,7 @@ public class DataProvider extends ContentProvider {
 	static {  
 		// UriMatcher returns -1 for a URI that matches no pattern, so unknown URIs reach the
 		// default branches.
-		uriMatcher = new UriMatcher(-1);  
+		uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);  
 		uriMatcher.addURI("com.lorrono.akc.database.DataProvider", "prescriptionuri", GETALLPRESCRIPTION);  
 		// "#" matches only a run of digits, so in the id cases getPathSegments().get(1) is always
 		// the numeric segment after the table path.

@@ -123,7 +123,7 @@ public class DischargeSummaryDetails extends Activity {
                 DownloadManager.Request request = new DownloadManager.Request(uri);
                 // API levels below 11 only have the older notification call. From 11 on, the
                 // notification also stays after completion so the user can open the file.
-                if(Build.VERSION.SDK_INT < 11/*HONEYCOMB*/) {
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     request.setShowRunningNotification(true);
                 } else {
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);

@@ -71,7 +71,7 @@ public class LoginPage extends Activity {
 
         mContext = this;
         netutil =new NetUtil(this);
-        sharedPreferences = getSharedPreferences("KONGUNAD_HOSPITAL", 0);
+        sharedPreferences = getSharedPreferences("KONGUNAD_HOSPITAL", MODE_PRIVATE);
 
         doctorusertxt = (EditText) findViewById(R.id.editText_usernameD);
         doctorpwdtxt = (EditText) findViewById(R.id.editText_pwdD);
@@ -120,7 +120,7 @@ public class LoginPage extends Activity {
             }
         });
 
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             checkAndRequestPermissions();
     }
 
@@ -223,7 +223,7 @@ public class LoginPage extends Activity {
     public void onResume() {
         super.onResume();
         String loginstatus = sharedPreferences.getString("LoginStatus","");
-        SharedPreferences sharedPreferences = getSharedPreferences("KONGUNAD_HOSPITAL", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("KONGUNAD_HOSPITAL", MODE_PRIVATE);
         if (!sharedPreferences.getAll().isEmpty()) {
             if (loginstatus.equals("Patient")) {
                 startActivity(new Intent(this, PatientHomePage.class));

@@ -291,7 +291,7 @@ public class PrescribedMedicineList extends Activity {
 				if (d1.compareTo(d2) > 0) {
 
 					Toast.makeText(getApplicationContext(),
-							"Please select a before date", 0).show();
+							"Please select a before date", Toast.LENGTH_SHORT).show();
 					System.out.println("dateStart is before dateEnd ");
 					System.out.println("Test222------------->");
 				} else if (d1.compareTo(d2) >= 0 && d1.compareTo(d2) != 0) {
@@ -338,7 +338,7 @@ public class PrescribedMedicineList extends Activity {
 				if (d2.compareTo(d1) < 0) {
 
 					Toast.makeText(getApplicationContext(),
-							"Please select a after date", 0).show();
+							"Please select a after date", Toast.LENGTH_SHORT).show();
 					System.out.println("dateStart is before dateEnd ");
 					System.out.println("Test2222------------->");
 				} else if (d2.compareTo(d1) <= 0 && d1.compareTo(d2) != 0) {
@@ -346,7 +346,7 @@ public class PrescribedMedicineList extends Activity {
 						txtcal_to.setText(DateFormate(day + "-" + month + "-"
 								+ year));
 						Toast.makeText(getApplicationContext(),
-								"Please select date", 0).show();
+								"Please select date", Toast.LENGTH_SHORT).show();
 
 						System.out.println("Test43333------------>");
 					}

@@ -369,7 +369,7 @@ public class PrescribedMedicines extends Activity {
 		int H_COUNT = 0;
 		SQLiteDatabase db = null;
 		try {
-			db=mContext.openOrCreateDatabase("kongunad.sqlite",SQLiteDatabase.OPEN_READWRITE, null);
+			db=mContext.openOrCreateDatabase("kongunad.sqlite",Context.MODE_PRIVATE, null);
 
 			String selectQuery = "select * from Precription";
 			Cursor sCursor = db.rawQuery(selectQuery, null);
@@ -608,7 +608,7 @@ public class PrescribedMedicines extends Activity {
 			SQLiteDatabase Db = null;
 			Cursor sCursor = null;
 			try {
-				Db=mContext.openOrCreateDatabase("kongunad.sqlite",SQLiteDatabase.OPEN_READWRITE, null);
+				Db=mContext.openOrCreateDatabase("kongunad.sqlite",Context.MODE_PRIVATE, null);
 				String qry = "SELECT * FROM "+ "Precription";
 				sCursor = Db.rawQuery(qry, null);
 				System.out.println("## COUNT TBL_PRESCRIPTION_LIST : "+ sCursor.getCount());
@@ -668,7 +668,7 @@ public class PrescribedMedicines extends Activity {
     	
 		try{
 			System.out.println("serviceid---1111---------> : "+pre_id);
-			SQLiteDatabase Db=mContext.openOrCreateDatabase("kongunad.sqlite",SQLiteDatabase.OPEN_READWRITE, null);
+			SQLiteDatabase Db=mContext.openOrCreateDatabase("kongunad.sqlite",Context.MODE_PRIVATE, null);
 			
 			Cursor sCursor = Db.query("Precription", null, "pre_id=?", new String[] { pre_id }, null, null, null);
 			
@@ -782,7 +782,7 @@ public class PrescribedMedicines extends Activity {
 						KongunadHospitalApp.editor.putInt("Flag_"+(itemDetailsrrayList.get(position).getPre_id()), 0);
 						KongunadHospitalApp.editor.commit();
 						try {
-							SQLiteDatabase db=mContext.openOrCreateDatabase("kongunad.sqlite",SQLiteDatabase.OPEN_READWRITE, null);
+							SQLiteDatabase db=mContext.openOrCreateDatabase("kongunad.sqlite",Context.MODE_PRIVATE, null);
 
 							String selectQuery = "DELETE FROM Precription where pre_id=?";
 							// The delete is sent through rawQuery, which only runs once the cursor
