@@ -207,8 +207,8 @@ public class DoctorDailyAppointment extends Activity {
 	// To get date from Date picker
 	public void setDate(View view) {
 		            // showDialog creates the dialog for an id only once and reuses it afterwards.
-		            // The picker therefore opens on the date it was first built with, which is
-		            // today from onCreate.
+		            // The picker therefore opens on today from onCreate the first time, and later
+		            // on the last date picked.
 		            showDialog(999);
 		}
 		public void setDate1(View view) {

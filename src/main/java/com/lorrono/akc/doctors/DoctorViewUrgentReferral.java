@@ -700,8 +700,8 @@ public class DoctorViewUrgentReferral extends Activity {
 			// The request date is whatever the calendar label shows, and it is sent as both
 			// FromDate and ToDate, so the query always covers a single day.
 			date_find_form = txtcal_from.getText().toString();
-			// This value is only staged on the shared editor here. It is written to storage by the
-			// commit of "array_length" in onPostExecute on the same editor.
+			// This value is only staged on the shared editor here. It is stored by the next commit,
+			// such as the flag commit below or the array_length commit in onPostExecute.
 			KongunadHospitalApp.editor.putString("LAST_DATE", txtcal_from.getText().toString());
 			System.out.println("-------date------>" + date_find_form);
 

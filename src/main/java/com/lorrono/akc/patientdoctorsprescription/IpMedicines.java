@@ -325,7 +325,7 @@ public class IpMedicines extends Activity {
     public void setDate(View view) {
         // 999 must match the id checked in onCreateDialog. With managed dialogs, onCreateDialog
         // runs only on the first showDialog, so the picker opens on today's date taken in
-        // onCreate, not on the last picked date.
+        // onCreate the first time, and later on the last picked date.
         showDialog(999);
     }
 
