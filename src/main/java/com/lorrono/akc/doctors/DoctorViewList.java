@@ -77,12 +77,12 @@ public class DoctorViewList extends Activity {
 		new MyProfileAsync().execute();
 
 		String ipdno=KongunadHospitalApp.sharedPreferences.getString("ipdno","");
-		String roomno=KongunadHospitalApp.sharedPreferences.getString("name", "");
+		String name=KongunadHospitalApp.sharedPreferences.getString("name", "");
 		String date=KongunadHospitalApp.sharedPreferences.getString("date", "");
 		liststatus=KongunadHospitalApp.sharedPreferences.getString("listtype", "");
 		String mdr=KongunadHospitalApp.sharedPreferences.getString("doctor_main", "");
 			
-		System.out.println("------------->"+roomno);
+		System.out.println("------------->"+name);
 
 
 		System.out.println("-ipdno.length()------------>"+ipdno.length());

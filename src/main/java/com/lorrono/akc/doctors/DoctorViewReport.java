@@ -703,9 +703,9 @@ public class DoctorViewReport extends Activity {
 
 			String MRI = KongunadHospitalApp.sharedPreferences.getString("MRI", "");
 			String IPD = KongunadHospitalApp.sharedPreferences.getString("ipdno", "");
-			String PATIENT_ID = KongunadHospitalApp.sharedPreferences.getString("DRID", "");
+			String drid = KongunadHospitalApp.sharedPreferences.getString("DRID", "");
 
-			System.out.println("-------drid------>" + PATIENT_ID);
+			System.out.println("-------drid------>" + drid);
 
 			System.out.println("-------mri------>" + MRI);
 			System.out.println("-------ipd------>" + IPD);
@@ -724,7 +724,7 @@ public class DoctorViewReport extends Activity {
 			request.addProperty("FromDate", date_find_form);
 			request.addProperty("ToDate", date_find_to);
 			request.addProperty("ScreenName", "Reports");
-			request.addProperty("UserID", PATIENT_ID);
+			request.addProperty("UserID", drid);
 			request.addProperty("UserType", "Doctor");
 			System.out.println("Request-------->" + request.toString());
 

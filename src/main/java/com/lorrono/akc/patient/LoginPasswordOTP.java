@@ -136,11 +136,11 @@ public class LoginPasswordOTP extends Activity {
             System.out.println("URL--->" + URL);
             SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
             String Token_number = KongunadHospitalApp.LoginsharedPreferences.getString("DIV_TOKEN", "");
-            String MR_NO = KongunadHospitalApp.sharedPreferences.getString("phone_no", "");
+            String phone_no = KongunadHospitalApp.sharedPreferences.getString("phone_no", "");
 
             System.out.println("dic_token id---->" + Token_number);
-            System.out.println("-----MRINO--------->" + MR_NO);
-            request.addProperty("MobileNo", MR_NO);
+            System.out.println("-----MRINO--------->" + phone_no);
+            request.addProperty("MobileNo", phone_no);
             request.addProperty("Device_ID", Token_number);
             request.addProperty("DeviceType", "0");
             System.out.println("Request-------->" + request.toString());
